@@ -1,0 +1,19 @@
+package com.elredex.tools.download;
+
+import java.io.Serializable;
+
+/**
+ * Raw DownloadManager values; status holds a STATUS_* constant. Being Serializable, it can be put
+ * in an Intent or Bundle.
+ */
+public class CKDownloadStatusModel implements Serializable {
+    public int downloadBytes;
+    public int totalBytes;
+    public int status;
+
+    public CKDownloadStatusModel(int downloadBytes, int totalBytes, int status) {
+        this.downloadBytes = downloadBytes;
+        this.totalBytes = totalBytes;
+        this.status = status;
+    }
+}
