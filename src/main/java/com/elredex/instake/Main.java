@@ -15,6 +15,7 @@ import com.elredex.instake.section.Home.Home;
 import com.elredex.instake.section.Ins.Ins;
 import com.elredex.instake.section.Views.TabbarHolder;
 import com.elredex.instake.section.Views.TabbarListener;
+import com.elredex.instake.service.InsService;
 import com.elredex.instake.utility.Utility;
 
 import java.util.ArrayList;
@@ -40,6 +41,7 @@ public class Main extends AppCompatActivity {
         // however permission arrives.
         requestPermissions();
         Utility.getInstance().start(this);
+        InsService.start(this);
         // Fragments must exist before the tab bar is built, because tab callbacks index into this
         // list.
         setupFragments();

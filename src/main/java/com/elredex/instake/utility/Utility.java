@@ -65,6 +65,14 @@ public class Utility {
         return ourInstance;
     }
 
+    /**
+     * The site's address, read by the requests, the login page and its cookie. The system property
+     * "instake.site_url" points it elsewhere, such as at a stand-in of the site.
+     */
+    public static String siteUrl() {
+        return System.getProperty("instake.site_url", "https://www.instagram.com");
+    }
+
     public void start(Context context) {
         setupMediaModels(context);
     }
@@ -266,7 +274,7 @@ public class Utility {
     }
 
     public String getCookie() {
-        return CookieManager.getInstance().getCookie("https://www.instagram.com");
+        return CookieManager.getInstance().getCookie(siteUrl());
     }
 
     public void copyCaption(Context context, String caption) {

@@ -2,6 +2,7 @@ package com.elredex.instake.network.Ins;
 
 import android.content.Context;
 
+import com.elredex.instake.utility.Utility;
 import com.elredex.tools.network.CKHTTPMethod;
 import com.elredex.tools.network.CKHttpListener;
 import com.elredex.tools.network.CKRequest;
@@ -26,6 +27,6 @@ public class InsApi extends CKRequest {
 
     @Override
     public String baseUrl() {
-        return "https://www.instagram.com/";
+        return Utility.siteUrl() + "/";
     }
 }

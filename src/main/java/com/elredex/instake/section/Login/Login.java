@@ -133,7 +133,7 @@ public class Login extends AppCompatActivity {
             webView.clearHistory();
         }
 
-        webView.loadUrl("https://www.instagram.com");
+        webView.loadUrl(Utility.siteUrl());
 
         // Polling starts at once, before the page has loaded. checkLogin keeps retrying until the
         // data parses.
@@ -188,7 +188,7 @@ public class Login extends AppCompatActivity {
         Thread thread = new Thread(new Runnable() {
             @Override
             public void run() {
-                String cookieString = CookieManager.getInstance().getCookie("https://www.instagram.com");
+                String cookieString = CookieManager.getInstance().getCookie(Utility.siteUrl());
 
                 if (cookieString != null && cookieString.contains("sessionid")) {
                     handleListener();
