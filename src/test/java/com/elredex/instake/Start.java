@@ -21,7 +21,7 @@ import org.robolectric.RobolectricTestRunner;
 public class Start {
     @Test
     public void start() throws Exception {
-        System.out.println("Site stand-in at " + Site.start());
+        System.out.println("Site stand-in at " + Host.start());
         Main main = Robolectric.buildActivity(Main.class).setup().get();
         shadowOf(Looper.getMainLooper()).idle();
         System.out.println("Home screen:");

@@ -12,7 +12,7 @@ import android.content.Context;
 
 import com.elredex.instake.Main;
 import com.elredex.instake.R;
-import com.elredex.instake.Site;
+import com.elredex.instake.Host;
 import com.elredex.instake.model.MediaModel;
 import com.elredex.instake.utility.Utility;
 
@@ -31,7 +31,7 @@ public class HomeTest {
 
     @Before
     public void setUp() throws Exception {
-        Site.start();
+        Host.reset();
         shadowOf(application).grantPermissions(Manifest.permission.WRITE_EXTERNAL_STORAGE, Manifest.permission.READ_EXTERNAL_STORAGE);
     }
 
@@ -47,7 +47,7 @@ public class HomeTest {
         main.findViewById(R.id.home_button_download).performClick();
 
         List<MediaModel> history = Utility.getInstance().getMediaModels(main);
-        Site.waitFor(() -> history.size() == 1);
+        Host.waitFor(() -> history.size() == 1);
         assertEquals("BOBSIDE1", history.get(0).shortcode);
         assertEquals("bob", history.get(0).user.username);
         assertEquals(3, history.get(0).childModels.size());

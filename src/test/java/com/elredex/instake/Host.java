@@ -1,0 +1,81 @@
+package com.elredex.instake;
+
+import static org.junit.Assert.fail;
+import static org.robolectric.Shadows.shadowOf;
+
+import android.os.Looper;
+
+import com.elredex.instake.Ads.AdsManager;
+import com.elredex.instake.Download.InsDownloadManager;
+import com.elredex.instake.application.InsApplication;
+import com.elredex.instake.utility.Utility;
+import com.elredex.tools.download.CKDownloadManager;
+import com.elredex.tools.utility.SweetAlertManager;
+
+import org.greenrobot.eventbus.EventBus;
+
+import java.io.IOException;
+import java.lang.reflect.Constructor;
+import java.lang.reflect.Field;
+import java.lang.reflect.Modifier;
+import java.util.function.BooleanSupplier;
+
+import sitestub.SiteServer;
+
+/**
+ * Test helper: starts the site stand-in once and points the app's site setting at it, gives the
+ * app's singletons a fresh state before each test (Robolectric keeps static state across tests),
+ * and waits for answers while running the main looper.
+ */
+public final class Host {
+    private static String url;
+
+    private Host() {
+    }
+
+    public static synchronized String start() throws IOException {
+        if (url == null) {
+            url = new SiteServer(0, SiteServer.DATA_FILE).start();
+        }
+        System.setProperty("instake.site_url", url);
+        return url;
+    }
+
+    /** Starts the site stand-in and resets the app's process-wide state, as a new process has it. */
+    public static void reset() throws Exception {
+        start();
+        for (Object singleton : new Object[]{Utility.getInstance(), InsDownloadManager.getInstance(),
+                AdsManager.getInstance(), SweetAlertManager.getInstance(), CKDownloadManager.getInstance()}) {
+            Constructor<?> constructor = singleton.getClass().getDeclaredConstructor();
+            constructor.setAccessible(true);
+            Object fresh = constructor.newInstance();
+            for (Field field : singleton.getClass().getDeclaredFields()) {
+                if (!Modifier.isStatic(field.getModifiers())) {
+                    field.setAccessible(true);
+                    field.set(singleton, field.get(fresh));
+                }
+            }
+        }
+        InsApplication.clipboardModel = null;
+        Field eventBus = EventBus.class.getDeclaredField("defaultInstance");
+        eventBus.setAccessible(true);
+        eventBus.set(null, null);
+    }
+
+    /** Runs the main looper until the condition holds, for ten seconds at the most. */
+    public static void waitFor(BooleanSupplier condition) {
+        long end = System.currentTimeMillis() + 10_000;
+        while (System.currentTimeMillis() < end) {
+            shadowOf(Looper.getMainLooper()).idle();
+            if (condition.getAsBoolean()) {
+                return;
+            }
+            try {
+                Thread.sleep(10);
+            } catch (InterruptedException e) {
+                Thread.currentThread().interrupt();
+            }
+        }
+        fail("timed out");
+    }
+}
