@@ -6,17 +6,18 @@ import com.google.gson.JsonNull;
 import com.google.gson.JsonObject;
 import com.google.gson.JsonParser;
 import com.google.gson.JsonPrimitive;
-import com.sun.net.httpserver.HttpExchange;
-import com.sun.net.httpserver.HttpServer;
 
 import java.awt.image.BufferedImage;
+import java.io.BufferedReader;
 import java.io.ByteArrayOutputStream;
 import java.io.FileReader;
 import java.io.IOException;
+import java.io.InputStreamReader;
 import java.io.OutputStream;
 import java.io.Reader;
 import java.net.InetAddress;
-import java.net.InetSocketAddress;
+import java.net.ServerSocket;
+import java.net.Socket;
 import java.net.URLDecoder;
 import java.nio.charset.StandardCharsets;
 import java.util.ArrayList;
@@ -44,7 +45,7 @@ public class SiteServer {
     public static final String DATA_FILE = "stubs/sitestub/site.json";
     private static final String NOT_FOUND = "<html><body><h2>Sorry, this page isn't available.</h2></body></html>";
 
-    private final HttpServer server;
+    private final ServerSocket serverSocket;
     private final JsonObject data;
     private final Map<String, JsonObject> users = new LinkedHashMap<>();
     private final Map<String, JsonObject> posts = new LinkedHashMap<>();
@@ -70,25 +71,73 @@ public class SiteServer {
         queries.put("c76146de99bb02f6415203be841dd25a", variables -> follows(variables, "edge_followed_by"));
         queries.put("d04b0a864b4b54837c0d870b0e77e076", variables -> follows(variables, "edge_follow"));
         queries.put("174a5243287c5f3a7de741089750ab3b", this::hashtag);
-        server = HttpServer.create(new InetSocketAddress(InetAddress.getLoopbackAddress(), port), 0);
-        server.createContext("/", this::handle);
+        serverSocket = new ServerSocket(port, 50, InetAddress.getLoopbackAddress());
     }
 
     /** Starts serving and returns the site's address, such as http://127.0.0.1:8080. */
     public String start() {
-        server.start();
-        base = "http://127.0.0.1:" + server.getAddress().getPort();
+        base = "http://127.0.0.1:" + serverSocket.getLocalPort();
+        Thread acceptor = new Thread(() -> {
+            while (!serverSocket.isClosed()) {
+                try {
+                    Socket socket = serverSocket.accept();
+                    new Thread(() -> serve(socket)).start();
+                } catch (IOException e) {
+                    return;
+                }
+            }
+        }, "site stand-in");
+        acceptor.setDaemon(true);
+        acceptor.start();
         return base;
     }
 
-    public void stop() {
-        server.stop(0);
+    public void stop() throws IOException {
+        serverSocket.close();
     }
 
-    public static void main(String[] args) throws IOException {
+    /** One request a connection: the request line names the target; headers and body are not read. */
+    private void serve(Socket socket) {
+        try (Socket connection = socket) {
+            BufferedReader reader = new BufferedReader(new InputStreamReader(connection.getInputStream(), StandardCharsets.ISO_8859_1));
+            String[] requestLine = String.valueOf(reader.readLine()).split(" ");
+            String header = reader.readLine();
+            while (header != null && !header.isEmpty()) {
+                header = reader.readLine();
+            }
+            Reply reply = requestLine.length < 2 ? new Reply(400, "text/html", NOT_FOUND) : handle(requestLine[1]);
+            OutputStream out = connection.getOutputStream();
+            out.write(("HTTP/1.1 " + reply.status + " \r\nContent-Type: " + reply.type + "\r\nContent-Length: " + reply.body.length
+                    + (reply.cookie == null ? "" : "\r\nSet-Cookie: " + reply.cookie) + "\r\nConnection: close\r\n\r\n").getBytes(StandardCharsets.ISO_8859_1));
+            out.write(reply.body);
+            out.flush();
+        } catch (IOException ignored) {
+            // The client went away.
+        }
+    }
+
+    private static class Reply {
+        final int status;
+        final String type;
+        final byte[] body;
+        String cookie;
+
+        Reply(int status, String type, byte[] body) {
+            this.status = status;
+            this.type = type;
+            this.body = body;
+        }
+
+        Reply(int status, String type, String body) {
+            this(status, type, body.getBytes(StandardCharsets.UTF_8));
+        }
+    }
+
+    public static void main(String[] args) throws IOException, InterruptedException {
         SiteServer siteServer = new SiteServer(args.length > 0 ? Integer.parseInt(args[0]) : 8080,
                 args.length > 1 ? args[1] : DATA_FILE);
         System.out.println("Site stand-in at " + siteServer.start());
+        Thread.currentThread().join();
     }
 
     /** An entry with a count stands for that many, its %d names numbered from 1. */
@@ -121,41 +170,34 @@ public class SiteServer {
         return result;
     }
 
-    private void handle(HttpExchange exchange) throws IOException {
+    /** The answer to a request target, such as /p/CODE/?__a=1, taken as the site reads it. */
+    private Reply handle(String target) {
         try {
-            String path = exchange.getRequestURI().getPath();
-            Map<String, String> query = parseQuery(exchange.getRequestURI().getRawQuery());
+            int mark = target.indexOf('?');
+            String path = mark < 0 ? target : target.substring(0, mark);
+            Map<String, String> query = parseQuery(mark < 0 ? null : target.substring(mark + 1));
             String[] segments = path.replaceAll("^/+|/+$", "").split("/");
             JsonObject answer = null;
             if (path.equals("/")) {
-                loginPage(exchange);
-                return;
+                return loginPage();
             } else if (segments[0].equals("media") && segments.length == 2) {
-                media(exchange, segments[1]);
-                return;
+                return mediaFile(segments[1]);
             } else if (path.startsWith("/graphql/query")) {
                 Function<JsonObject, JsonObject> handler = queries.get(query.get("query_hash"));
                 if (handler == null) {
-                    send(exchange, 400, "application/json", fail("unknown query hash").toString().getBytes(StandardCharsets.UTF_8));
-                    return;
+                    return new Reply(400, "application/json", fail("unknown query hash").toString());
                 }
                 answer = handler.apply(JsonParser.parseString(query.getOrDefault("variables", "{}")).getAsJsonObject());
             } else if (path.startsWith("/web/search/topsearch")) {
                 answer = search(query.getOrDefault("query", ""));
             } else if (segments.length == 2 && (segments[0].equals("p") || segments[0].equals("tv")) && posts.containsKey(segments[1])) {
-                answer = new JsonObject();
-                answer.add("graphql", object("shortcode_media", post(posts.get(segments[1]))));
+                answer = object("graphql", object("shortcode_media", post(posts.get(segments[1]))));
             } else if (segments.length == 1 && users.containsKey(segments[0])) {
-                answer = new JsonObject();
-                answer.add("graphql", object("user", user(users.get(segments[0]), true)));
+                answer = object("graphql", object("user", user(users.get(segments[0]), true)));
             }
-            if (answer == null) {
-                send(exchange, 404, "text/html", NOT_FOUND.getBytes(StandardCharsets.UTF_8));
-            } else {
-                send(exchange, 200, "application/json", answer.toString().getBytes(StandardCharsets.UTF_8));
-            }
-        } catch (RuntimeException e) {
-            send(exchange, 500, "application/json", fail(String.valueOf(e.getMessage())).toString().getBytes(StandardCharsets.UTF_8));
+            return answer == null ? new Reply(404, "text/html", NOT_FOUND) : new Reply(200, "application/json", answer.toString());
+        } catch (RuntimeException | IOException e) {
+            return new Reply(500, "application/json", fail(String.valueOf(e.getMessage())).toString());
         }
     }
 
@@ -172,31 +214,22 @@ public class SiteServer {
         return query;
     }
 
-    private static void send(HttpExchange exchange, int status, String type, byte[] body) throws IOException {
-        exchange.getResponseHeaders().set("Content-Type", type);
-        exchange.sendResponseHeaders(status, body.length);
-        try (OutputStream os = exchange.getResponseBody()) {
-            os.write(body);
-        }
-    }
-
-    private void loginPage(HttpExchange exchange) throws IOException {
+    private Reply loginPage() {
         JsonObject viewer = users.get(data.get("viewer").getAsString());
         JsonObject sharedData = new JsonObject();
         sharedData.add("config", object("viewer", user(viewer, false)));
         sharedData.add("rollout_hash", data.get("rollout_hash"));
-        exchange.getResponseHeaders().add("Set-Cookie", "sessionid=" + viewer.get("id").getAsString() + "%3Astub; Path=/");
-        String page = "<html><body><script>window._sharedData = " + sharedData + ";</script></body></html>";
-        send(exchange, 200, "text/html", page.getBytes(StandardCharsets.UTF_8));
+        Reply reply = new Reply(200, "text/html", "<html><body><script>window._sharedData = " + sharedData + ";</script></body></html>");
+        reply.cookie = "sessionid=" + viewer.get("id").getAsString() + "%3Astub; Path=/";
+        return reply;
     }
 
     /** A solid PNG, its colour taken from the name, or a tiny MP4 for a .mp4 name. */
-    private void media(HttpExchange exchange, String name) throws IOException {
+    private static Reply mediaFile(String name) throws IOException {
         if (name.endsWith(".mp4")) {
             byte[] video = {0, 0, 0, 24, 'f', 't', 'y', 'p', 'i', 's', 'o', 'm', 0, 0, 2, 0, 'i', 's', 'o', 'm', 'm', 'p', '4', '1',
                     0, 0, 0, 8, 'f', 'r', 'e', 'e'};
-            send(exchange, 200, "video/mp4", video);
-            return;
+            return new Reply(200, "video/mp4", video);
         }
         BufferedImage image = new BufferedImage(8, 10, BufferedImage.TYPE_INT_RGB);
         int colour = name.hashCode() & 0x7F7F7F | 0x404040;
@@ -207,7 +240,7 @@ public class SiteServer {
         }
         ByteArrayOutputStream out = new ByteArrayOutputStream();
         ImageIO.write(image, "png", out);
-        send(exchange, 200, "image/png", out.toByteArray());
+        return new Reply(200, "image/png", out.toByteArray());
     }
 
     private static JsonObject fail(String message) {

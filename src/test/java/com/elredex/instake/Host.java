@@ -4,6 +4,9 @@ import static org.junit.Assert.fail;
 import static org.robolectric.Shadows.shadowOf;
 
 import android.os.Looper;
+import android.view.View;
+
+import cn.pedant.SweetAlert.SweetAlertDialog;
 
 import com.elredex.instake.Ads.AdsManager;
 import com.elredex.instake.Download.InsDownloadManager;
@@ -13,6 +16,7 @@ import com.elredex.tools.download.CKDownloadManager;
 import com.elredex.tools.utility.SweetAlertManager;
 
 import org.greenrobot.eventbus.EventBus;
+import org.robolectric.shadows.ShadowDialog;
 
 import java.io.IOException;
 import java.lang.reflect.Constructor;
@@ -60,6 +64,20 @@ public final class Host {
         Field eventBus = EventBus.class.getDeclaredField("defaultInstance");
         eventBus.setAccessible(true);
         eventBus.set(null, null);
+    }
+
+    /** The text of the newest alert, once the main looper has run. */
+    public static String latestAlertText() {
+        shadowOf(Looper.getMainLooper()).idle();
+        return ((SweetAlertDialog) ShadowDialog.getLatestDialog()).getContentText();
+    }
+
+    /** Lays a list out at a phone's size, as a frame would. */
+    public static void layout(View view) {
+        shadowOf(Looper.getMainLooper()).idle();
+        view.measure(View.MeasureSpec.makeMeasureSpec(1080, View.MeasureSpec.EXACTLY),
+                View.MeasureSpec.makeMeasureSpec(1920, View.MeasureSpec.EXACTLY));
+        view.layout(0, 0, 1080, 1920);
     }
 
     /** Runs the main looper until the condition holds, for ten seconds at the most. */

@@ -1,6 +1,7 @@
 package com.elredex.instake.section.Home;
 
 import static org.junit.Assert.assertEquals;
+import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
 
 import android.Manifest;
@@ -9,11 +10,24 @@ import android.app.DownloadManager;
 import android.content.ClipData;
 import android.content.ClipboardManager;
 import android.content.Context;
+import android.content.Intent;
+import android.view.View;
+import android.widget.TextView;
 
+import androidx.recyclerview.widget.RecyclerView;
+
+import com.elredex.instake.Ads.AdsManager;
+import com.elredex.instake.Host;
 import com.elredex.instake.Main;
 import com.elredex.instake.R;
-import com.elredex.instake.Host;
 import com.elredex.instake.model.MediaModel;
+import com.elredex.instake.model.PostType;
+import com.elredex.instake.section.Help.Help;
+import com.elredex.instake.section.Ins.NativeViewHolder;
+import com.elredex.instake.section.Login.Login;
+import com.elredex.instake.section.Media.MediaDetail;
+import com.elredex.instake.section.Profile.Profile;
+import com.elredex.instake.section.Settings.Settings;
 import com.elredex.instake.utility.Utility;
 
 import org.junit.Before;
@@ -22,6 +36,7 @@ import org.junit.runner.RunWith;
 import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
 import org.robolectric.RuntimeEnvironment;
+import org.robolectric.shadows.ShadowToast;
 
 import java.util.List;
 
@@ -35,23 +50,113 @@ public class HomeTest {
         shadowOf(application).grantPermissions(Manifest.permission.WRITE_EXTERNAL_STORAGE, Manifest.permission.READ_EXTERNAL_STORAGE);
     }
 
-    private Main launchWithClipboard(String text) {
+    private Main launch() {
+        return Robolectric.buildActivity(Main.class).setup().get();
+    }
+
+    private void copy(String text) {
         ClipboardManager clipboard = (ClipboardManager) application.getSystemService(Context.CLIPBOARD_SERVICE);
         clipboard.setPrimaryClip(ClipData.newPlainText("link", text));
-        return Robolectric.buildActivity(Main.class).setup().get();
+    }
+
+    /** Taps Download with the link on the clipboard and waits for the history to reach the size. */
+    private List<MediaModel> download(Main main, String link, int size) {
+        copy(link);
+        main.findViewById(R.id.home_button_download).performClick();
+        List<MediaModel> history = Utility.getInstance().getMediaModels(main);
+        Host.waitFor(() -> history.size() == size);
+        return history;
     }
 
     @Test
     public void copiedPostLinkIsResolvedAddedOnTopAndQueued() {
-        Main main = launchWithClipboard("https://www.instagram.com/p/BOBSIDE1/?utm_source=ig_web_copy_link");
-        main.findViewById(R.id.home_button_download).performClick();
-
-        List<MediaModel> history = Utility.getInstance().getMediaModels(main);
-        Host.waitFor(() -> history.size() == 1);
+        Main main = launch();
+        List<MediaModel> history = download(main, "https://www.instagram.com/p/BOBSIDE1/?utm_source=ig_web_copy_link", 1);
         assertEquals("BOBSIDE1", history.get(0).shortcode);
         assertEquals("bob", history.get(0).user.username);
         assertEquals(3, history.get(0).childModels.size());
+
+        download(main, "https://www.instagram.com/TV/BOBTV1/", 2);
+        assertEquals("BOBTV1", history.get(0).shortcode);
+        assertEquals(PostType.Video, history.get(0).type);
         DownloadManager downloadManager = (DownloadManager) main.getSystemService(Context.DOWNLOAD_SERVICE);
         assertEquals(1, shadowOf(downloadManager).getRequestCount());
+    }
+
+    @Test
+    public void downloadWithoutLinkOrStorageShowsWhy() {
+        Main main = launch();
+        copy("nothing to see here");
+        main.findViewById(R.id.home_button_download).performClick();
+        assertEquals(main.getString(R.string.ins_url_not_found), Host.latestAlertText());
+
+        copy("https://www.instagram.com/explore/tags/sun/");
+        main.findViewById(R.id.home_button_download).performClick();
+        assertEquals(main.getString(R.string.ins_url_not_found), Host.latestAlertText());
+
+        shadowOf(application).denyPermissions(Manifest.permission.READ_EXTERNAL_STORAGE);
+        copy("https://www.instagram.com/p/BOBSIDE1/");
+        main.findViewById(R.id.home_button_download).performClick();
+        assertTrue(Host.latestAlertText().startsWith("Please allow InsTake"));
+        assertTrue(Utility.getInstance().getMediaModels(main).isEmpty());
+    }
+
+    @Test
+    public void storyLinkAsksForLoginThenResolvesUserAndStory() {
+        Main main = launch();
+        copy("https://www.instagram.com/stories/alice/2900000000000000001/");
+        main.findViewById(R.id.home_button_download).performClick();
+        assertEquals(main.getString(R.string.login_need), Host.latestAlertText());
+
+        Utility.getInstance().setUserInfo(main, "1000", "demo", "7e1f3a9c0b2d");
+        List<MediaModel> history = download(main, "https://www.instagram.com/stories/alice/2900000000000000001/", 1);
+        assertTrue(history.get(0).isStory);
+        assertEquals("alice", history.get(0).user.username);
+        assertEquals(PostType.Sidecar, history.get(0).type);
+        assertEquals(2, history.get(0).childModels.size());
+    }
+
+    @Test
+    public void unknownPostAsksForLogin() {
+        Main main = launch();
+        copy("https://www.instagram.com/p/NOSUCHPOST/");
+        main.findViewById(R.id.home_button_download).performClick();
+        Host.waitFor(() -> main.getString(R.string.login_need).equals(Host.latestAlertText()));
+        assertTrue(Utility.getInstance().getMediaModels(main).isEmpty());
+    }
+
+    @Test
+    public void toolbarOpensSettingsHelpAndTheSiteApp() {
+        Main main = launch();
+        main.findViewById(R.id.home_button_settings).performClick();
+        assertEquals(Settings.class.getName(), shadowOf(main).getNextStartedActivity().getComponent().getClassName());
+        main.findViewById(R.id.home_button_help).performClick();
+        assertEquals(Help.class.getName(), shadowOf(main).getNextStartedActivity().getComponent().getClassName());
+        main.findViewById(R.id.home_button_instagram).performClick();
+        assertEquals(main.getString(R.string.ins_not_install_message), ShadowToast.getTextOfLatestToast());
+    }
+
+    @Test
+    public void historyRowsShowOwnerAndProgressAndOpenDetailOrProfile() {
+        Main main = launch();
+        download(main, "https://www.instagram.com/p/BOBSIDE1/", 1);
+        RecyclerView list = main.findViewById(R.id.home_recyclerView);
+        Host.waitFor(() -> AdsManager.getInstance().getHomeNativeAd() != null);
+        Host.layout(list);
+
+        assertEquals(2, list.getAdapter().getItemCount());
+        View row = list.findViewHolderForAdapterPosition(0).itemView;
+        assertEquals("bob", ((TextView) row.findViewById(R.id.media_item_textview_username)).getText().toString());
+        Host.waitFor(() -> "1/3".equals(((TextView) row.findViewById(R.id.media_item_textview_progress)).getText().toString()));
+        assertTrue(list.findViewHolderForAdapterPosition(1) instanceof NativeViewHolder);
+
+        row.performClick();
+        Intent detail = shadowOf(main).getNextStartedActivity();
+        assertEquals(MediaDetail.class.getName(), detail.getComponent().getClassName());
+        assertEquals(0, detail.getIntExtra("position", -1));
+        row.findViewById(R.id.media_item_relative_layout_user).performClick();
+        Intent profile = shadowOf(main).getNextStartedActivity();
+        assertEquals(Profile.class.getName(), profile.getComponent().getClassName());
+        assertEquals("bob", profile.getStringExtra("username"));
     }
 }
