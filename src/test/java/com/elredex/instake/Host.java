@@ -3,6 +3,10 @@ package com.elredex.instake;
 import static org.junit.Assert.fail;
 import static org.robolectric.Shadows.shadowOf;
 
+import android.content.ClipData;
+import android.content.ClipboardManager;
+import android.content.Context;
+import android.os.Environment;
 import android.os.Looper;
 import android.view.View;
 
@@ -11,17 +15,22 @@ import cn.pedant.SweetAlert.SweetAlertDialog;
 import com.elredex.instake.Ads.AdsManager;
 import com.elredex.instake.Download.InsDownloadManager;
 import com.elredex.instake.application.InsApplication;
+import com.elredex.instake.model.MediaModel;
 import com.elredex.instake.utility.Utility;
 import com.elredex.tools.download.CKDownloadManager;
 import com.elredex.tools.utility.SweetAlertManager;
 
 import org.greenrobot.eventbus.EventBus;
+import org.robolectric.RuntimeEnvironment;
 import org.robolectric.shadows.ShadowDialog;
+import org.robolectric.shadows.ShadowEnvironment;
 
 import java.io.IOException;
 import java.lang.reflect.Constructor;
 import java.lang.reflect.Field;
 import java.lang.reflect.Modifier;
+import java.util.ArrayList;
+import java.util.List;
 import java.util.function.BooleanSupplier;
 
 import sitestub.SiteServer;
@@ -61,9 +70,37 @@ public final class Host {
             }
         }
         InsApplication.clipboardModel = null;
+        // On a device the shared folders lie in the external storage root; Robolectric keeps
+        // them apart unless told.
+        ShadowEnvironment.setExternalStorageDirectory(
+                Environment.getExternalStoragePublicDirectory(Environment.DIRECTORY_PICTURES).getParentFile().toPath());
         Field eventBus = EventBus.class.getDeclaredField("defaultInstance");
         eventBus.setAccessible(true);
         eventBus.set(null, null);
+    }
+
+    /** Puts text on the clipboard, as copying it in another app does. */
+    public static void copy(String text) {
+        ClipboardManager clipboard = (ClipboardManager) RuntimeEnvironment.getApplication().getSystemService(Context.CLIPBOARD_SERVICE);
+        clipboard.setPrimaryClip(ClipData.newPlainText("link", text));
+    }
+
+    /** Taps Home's Download with the link copied and waits for the history to reach the size. */
+    public static List<MediaModel> resolve(Main main, String link, int historySize) {
+        copy(link);
+        main.findViewById(R.id.home_button_download).performClick();
+        List<MediaModel> history = Utility.getInstance().getMediaModels(main);
+        waitFor(() -> history.size() == historySize);
+        return history;
+    }
+
+    /** Clicks the view under root that shows the text, after laying root out. */
+    public static void click(View root, String text) {
+        layout(root);
+        ArrayList<View> found = new ArrayList<>();
+        root.findViewsWithText(found, text, View.FIND_VIEWS_WITH_TEXT);
+        found.get(0).performClick();
+        shadowOf(Looper.getMainLooper()).idle();
     }
 
     /** The text of the newest alert, once the main looper has run. */

@@ -3,7 +3,6 @@ package com.elredex.instake;
 import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertFalse;
 import static org.junit.Assert.assertNotNull;
-import static org.junit.Assert.assertNull;
 import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
 
@@ -11,6 +10,8 @@ import android.Manifest;
 import android.app.Dialog;
 import android.content.Context;
 import android.view.View;
+import android.view.ViewGroup;
+import android.widget.RatingBar;
 
 import androidx.fragment.app.Fragment;
 import androidx.recyclerview.widget.RecyclerView;
@@ -100,5 +101,26 @@ public class MainTest {
         Dialog dialog = ShadowDialog.getLatestDialog();
         assertTrue(dialog instanceof RatingDialog);
         assertTrue(dialog.isShowing());
+
+        RatingBar ratingBar = findRatingBar(dialog.getWindow().getDecorView());
+        ((RatingDialog) dialog).onRatingChanged(ratingBar, 4, true);
+        for (int open = 4; open <= 15; open++) {
+            assertFalse(Utility.getInstance().needShowRating(context));
+        }
+    }
+
+    private static RatingBar findRatingBar(View view) {
+        if (view instanceof RatingBar) {
+            return (RatingBar) view;
+        }
+        if (view instanceof ViewGroup) {
+            for (int i = 0; i < ((ViewGroup) view).getChildCount(); i++) {
+                RatingBar found = findRatingBar(((ViewGroup) view).getChildAt(i));
+                if (found != null) {
+                    return found;
+                }
+            }
+        }
+        return null;
     }
 }

@@ -7,8 +7,6 @@ import static org.robolectric.Shadows.shadowOf;
 import android.Manifest;
 import android.app.Application;
 import android.app.DownloadManager;
-import android.content.ClipData;
-import android.content.ClipboardManager;
 import android.content.Context;
 import android.content.Intent;
 import android.view.View;
@@ -54,29 +52,15 @@ public class HomeTest {
         return Robolectric.buildActivity(Main.class).setup().get();
     }
 
-    private void copy(String text) {
-        ClipboardManager clipboard = (ClipboardManager) application.getSystemService(Context.CLIPBOARD_SERVICE);
-        clipboard.setPrimaryClip(ClipData.newPlainText("link", text));
-    }
-
-    /** Taps Download with the link on the clipboard and waits for the history to reach the size. */
-    private List<MediaModel> download(Main main, String link, int size) {
-        copy(link);
-        main.findViewById(R.id.home_button_download).performClick();
-        List<MediaModel> history = Utility.getInstance().getMediaModels(main);
-        Host.waitFor(() -> history.size() == size);
-        return history;
-    }
-
     @Test
     public void copiedPostLinkIsResolvedAddedOnTopAndQueued() {
         Main main = launch();
-        List<MediaModel> history = download(main, "https://www.instagram.com/p/BOBSIDE1/?utm_source=ig_web_copy_link", 1);
+        List<MediaModel> history = Host.resolve(main, "https://www.instagram.com/p/BOBSIDE1/?utm_source=ig_web_copy_link", 1);
         assertEquals("BOBSIDE1", history.get(0).shortcode);
         assertEquals("bob", history.get(0).user.username);
         assertEquals(3, history.get(0).childModels.size());
 
-        download(main, "https://www.instagram.com/TV/BOBTV1/", 2);
+        Host.resolve(main, "https://www.instagram.com/TV/BOBTV1/", 2);
         assertEquals("BOBTV1", history.get(0).shortcode);
         assertEquals(PostType.Video, history.get(0).type);
         DownloadManager downloadManager = (DownloadManager) main.getSystemService(Context.DOWNLOAD_SERVICE);
@@ -86,16 +70,16 @@ public class HomeTest {
     @Test
     public void downloadWithoutLinkOrStorageShowsWhy() {
         Main main = launch();
-        copy("nothing to see here");
+        Host.copy("nothing to see here");
         main.findViewById(R.id.home_button_download).performClick();
         assertEquals(main.getString(R.string.ins_url_not_found), Host.latestAlertText());
 
-        copy("https://www.instagram.com/explore/tags/sun/");
+        Host.copy("https://www.instagram.com/explore/tags/sun/");
         main.findViewById(R.id.home_button_download).performClick();
         assertEquals(main.getString(R.string.ins_url_not_found), Host.latestAlertText());
 
         shadowOf(application).denyPermissions(Manifest.permission.READ_EXTERNAL_STORAGE);
-        copy("https://www.instagram.com/p/BOBSIDE1/");
+        Host.copy("https://www.instagram.com/p/BOBSIDE1/");
         main.findViewById(R.id.home_button_download).performClick();
         assertTrue(Host.latestAlertText().startsWith("Please allow InsTake"));
         assertTrue(Utility.getInstance().getMediaModels(main).isEmpty());
@@ -104,12 +88,12 @@ public class HomeTest {
     @Test
     public void storyLinkAsksForLoginThenResolvesUserAndStory() {
         Main main = launch();
-        copy("https://www.instagram.com/stories/alice/2900000000000000001/");
+        Host.copy("https://www.instagram.com/stories/alice/2900000000000000001/");
         main.findViewById(R.id.home_button_download).performClick();
         assertEquals(main.getString(R.string.login_need), Host.latestAlertText());
 
         Utility.getInstance().setUserInfo(main, "1000", "demo", "7e1f3a9c0b2d");
-        List<MediaModel> history = download(main, "https://www.instagram.com/stories/alice/2900000000000000001/", 1);
+        List<MediaModel> history = Host.resolve(main, "https://www.instagram.com/stories/alice/2900000000000000001/", 1);
         assertTrue(history.get(0).isStory);
         assertEquals("alice", history.get(0).user.username);
         assertEquals(PostType.Sidecar, history.get(0).type);
@@ -119,7 +103,7 @@ public class HomeTest {
     @Test
     public void unknownPostAsksForLogin() {
         Main main = launch();
-        copy("https://www.instagram.com/p/NOSUCHPOST/");
+        Host.copy("https://www.instagram.com/p/NOSUCHPOST/");
         main.findViewById(R.id.home_button_download).performClick();
         Host.waitFor(() -> main.getString(R.string.login_need).equals(Host.latestAlertText()));
         assertTrue(Utility.getInstance().getMediaModels(main).isEmpty());
@@ -139,7 +123,7 @@ public class HomeTest {
     @Test
     public void historyRowsShowOwnerAndProgressAndOpenDetailOrProfile() {
         Main main = launch();
-        download(main, "https://www.instagram.com/p/BOBSIDE1/", 1);
+        Host.resolve(main, "https://www.instagram.com/p/BOBSIDE1/", 1);
         RecyclerView list = main.findViewById(R.id.home_recyclerView);
         Host.waitFor(() -> AdsManager.getInstance().getHomeNativeAd() != null);
         Host.layout(list);
