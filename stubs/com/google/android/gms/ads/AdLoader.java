@@ -8,12 +8,14 @@ import com.google.android.gms.ads.formats.UnifiedNativeAd;
 
 /**
  * Stand-in for the mobile ads SDK (not served). It delivers the number of native test ads asked
- * for, one by one after a post to the main looper; it stops loading just before the last one.
+ * for, numbered, one by one after a post to the main looper; it stops loading just before the last
+ * one.
  */
 public class AdLoader {
     private final String adUnitId;
     private final UnifiedNativeAd.OnUnifiedNativeAdLoadedListener listener;
     private int pending;
+    private int loaded;
 
     private AdLoader(String adUnitId, UnifiedNativeAd.OnUnifiedNativeAdLoadedListener listener) {
         this.adUnitId = adUnitId;
@@ -31,7 +33,7 @@ public class AdLoader {
             public void run() {
                 while (pending > 0) {
                     pending--;
-                    listener.onUnifiedNativeAdLoaded(new UnifiedNativeAd("Test ad: " + adUnitId));
+                    listener.onUnifiedNativeAdLoaded(new UnifiedNativeAd("Test ad " + ++loaded + ": " + adUnitId));
                 }
             }
         });

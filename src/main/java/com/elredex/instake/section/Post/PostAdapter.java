@@ -101,7 +101,7 @@ public class PostAdapter extends RecyclerView.Adapter {
         if (getItemViewType(position) == TYPE_STORY) {
             ((StoryListViewHolder)holder).setStoryModels(storyModels);
         } else if (getItemViewType(position) == TYPE_AD) {
-            ((NativeViewHolder)holder).setNativeAd(AdsManager.getInstance().getHomeNativeAd());
+            ((NativeViewHolder)holder).setNativeAd(AdsManager.getInstance().getInsNativeAd());
         } else {
             // Maps a list slot back to a post index by subtracting the ads before it. With no
             // stories, slot 7 has adPos 2 and adNum 1, so it shows post 7 - 2 = 5. Slot 5 has

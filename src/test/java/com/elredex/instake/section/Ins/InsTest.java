@@ -1,12 +1,14 @@
 package com.elredex.instake.section.Ins;
 
 import static org.junit.Assert.assertEquals;
+import static org.junit.Assert.assertFalse;
 import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
 
 import android.app.Application;
 import android.content.Intent;
 import android.view.View;
+import android.view.ViewGroup;
 import android.widget.TextView;
 
 import androidx.recyclerview.widget.RecyclerView;
@@ -76,12 +78,19 @@ public class InsTest {
         assertEquals(1 + 12 + 3, list.getAdapter().getItemCount());
         assertTrue(list.findViewHolderForAdapterPosition(0) instanceof StoryListViewHolder);
         assertTrue(list.findViewHolderForAdapterPosition(2) instanceof NativeViewHolder);
+        // the site tab's own ad slot, the third of the five ads loaded
+        assertTrue(((TextView) ((ViewGroup) list.getChildAt(2).findViewById(R.id.native_item_template_view)).getChildAt(0)).getText().toString().startsWith("Test ad 3:"));
+        View afterAd = list.findViewHolderForAdapterPosition(3).itemView;
+        assertEquals("A short clip #trip", ((TextView) afterAd.findViewById(R.id.post_item_textview_caption)).getText().toString());
 
         SmartRefreshLayout refreshLayout = (SmartRefreshLayout) list.getParent();
         Host.waitFor(() -> refreshLayout.getState() == RefreshState.None);
         refreshLayout.autoLoadMore();
         Host.waitFor(() -> refreshLayout.getState() == RefreshState.None);
-        Host.waitFor(() -> list.getAdapter().getItemCount() == 1 + 24 + 6);
+        Host.waitFor(() -> list.getAdapter().getItemCount() == 1 + 24 + 6 && refreshLayout.getState() == RefreshState.None);
+        refreshLayout.autoLoadMore();
+        Host.waitFor(() -> list.getAdapter().getItemCount() == 1 + 34 + 9 && refreshLayout.getState() == RefreshState.None);
+        assertFalse("the last page turns load-more off", refreshLayout.autoLoadMore());
         refreshLayout.autoRefresh();
         Host.waitFor(() -> list.getAdapter().getItemCount() == 1 + 12 + 3);
     }

@@ -130,7 +130,7 @@ public class ProfileTest {
         ((SmartRefreshLayout) profile.findViewById(R.id.profile_refresh_layout)).autoLoadMore();
         Host.waitFor(() -> grid.getAdapter().getItemCount() == 1 + 30);
         ViewGroup template = profile.findViewById(R.id.profile_template_view);
-        assertTrue(((TextView) template.getChildAt(0)).getText().toString().startsWith("Test ad"));
+        assertTrue(((TextView) template.getChildAt(0)).getText().toString().startsWith("Test ad 4:"));
 
         View downloadBar = profile.findViewById(R.id.profile_download_bar);
         profile.findViewById(R.id.toolbar_button_right).performClick();
