@@ -95,12 +95,16 @@ public final class Host {
         return history;
     }
 
-    /** Clicks the view under root that shows the text, after laying root out. */
+    /** Taps the view under root that shows the text, after laying root out: the tap lands on it or on the row around it. */
     public static void click(View root, String text) {
         layout(root);
         ArrayList<View> found = new ArrayList<>();
         root.findViewsWithText(found, text, View.FIND_VIEWS_WITH_TEXT);
-        found.get(0).performClick();
+        View view = found.get(0);
+        while (!view.hasOnClickListeners() && view.getParent() instanceof View) {
+            view = (View) view.getParent();
+        }
+        view.performClick();
         shadowOf(Looper.getMainLooper()).idle();
     }
 
