@@ -1,0 +1,69 @@
+package com.elredex.instake.service;
+
+import static org.junit.Assert.assertEquals;
+import static org.junit.Assert.assertNull;
+import static org.robolectric.Shadows.shadowOf;
+
+import android.app.ActivityManager;
+import android.app.Application;
+import android.content.ComponentName;
+import android.content.Context;
+import android.content.Intent;
+
+import com.elredex.instake.Host;
+import com.elredex.instake.Main;
+import com.elredex.instake.application.InsApplication;
+import com.elredex.instake.model.ClipboardType;
+
+import org.junit.Before;
+import org.junit.Test;
+import org.junit.runner.RunWith;
+import org.robolectric.Robolectric;
+import org.robolectric.RobolectricTestRunner;
+import org.robolectric.RuntimeEnvironment;
+
+import java.util.Collections;
+
+@RunWith(RobolectricTestRunner.class)
+public class InsServiceTest {
+    private final Application application = RuntimeEnvironment.getApplication();
+
+    @Before
+    public void setUp() throws Exception {
+        Host.reset();
+    }
+
+    @Test
+    public void theAppStartsTheWatcherWhichParsesCopiedPostTvAndStoryLinks() {
+        Robolectric.buildActivity(Main.class).setup();
+        Intent started = shadowOf(application).getNextStartedService();
+        assertEquals(InsService.class.getName(), started.getComponent().getClassName());
+
+        Host.copy("https://www.instagram.com/p/BOBSIDE1/?igshid=1");
+        Robolectric.buildService(InsService.class, started).create().startCommand(0, 1);
+        assertEquals(ClipboardType.Post, InsApplication.clipboardModel.type);
+        assertEquals("BOBSIDE1", InsApplication.clipboardModel.value);
+
+        Host.copy("look: https://www.instagram.com/tv/BOBTV1/");
+        assertEquals("BOBTV1", InsApplication.clipboardModel.value);
+        Host.copy("https://instagram.com/stories/alice/2900000000000000001/");
+        assertEquals(ClipboardType.Story, InsApplication.clipboardModel.type);
+        assertEquals("alice", InsApplication.clipboardModel.value);
+        Host.copy("https://example.com/p/OTHER/");
+        assertEquals("alice", InsApplication.clipboardModel.value);
+    }
+
+    @Test
+    public void startAndStopActOnlyWhenTheServiceIsNotOrIsRunning() {
+        InsService.stop(application);
+        assertNull(shadowOf(application).getNextStoppedService());
+
+        ActivityManager.RunningServiceInfo running = new ActivityManager.RunningServiceInfo();
+        running.service = new ComponentName(application, InsService.class);
+        shadowOf((ActivityManager) application.getSystemService(Context.ACTIVITY_SERVICE)).setServices(Collections.singletonList(running));
+        InsService.start(application);
+        assertNull(shadowOf(application).getNextStartedService());
+        InsService.stop(application);
+        assertEquals(InsService.class.getName(), shadowOf(application).getNextStoppedService().getComponent().getClassName());
+    }
+}
