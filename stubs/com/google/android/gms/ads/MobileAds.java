@@ -3,16 +3,12 @@ package com.google.android.gms.ads;
 import android.content.Context;
 
 /**
- * Stand-in for the mobile ads SDK (not served): it keeps the request configuration and talks to
- * no network.
+ * Stand-in for the mobile ads SDK (not served): test ads need no set-up and no network.
  */
 public class MobileAds {
-    private static RequestConfiguration requestConfiguration;
-
     public static void initialize(Context context) {
     }
 
     public static void setRequestConfiguration(RequestConfiguration configuration) {
-        requestConfiguration = configuration;
     }
 }

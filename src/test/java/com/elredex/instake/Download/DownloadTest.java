@@ -5,7 +5,6 @@ import static org.junit.Assert.assertFalse;
 import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
 
-import android.Manifest;
 import android.app.Application;
 import android.app.DownloadManager;
 import android.content.Context;
@@ -38,7 +37,7 @@ public class DownloadTest {
     @Before
     public void setUp() throws Exception {
         Host.reset();
-        shadowOf(application).grantPermissions(Manifest.permission.WRITE_EXTERNAL_STORAGE, Manifest.permission.READ_EXTERNAL_STORAGE);
+        Host.allowStorage();
         // A device's download ids start at 1, Robolectric's at 0, which the app reads as "not
         // enqueued": another app's download takes id 0.
         downloadManager.enqueue(new DownloadManager.Request(Uri.parse("http://127.0.0.1/other")));

@@ -45,7 +45,7 @@ public class HomeTest {
     @Before
     public void setUp() throws Exception {
         Host.reset();
-        shadowOf(application).grantPermissions(Manifest.permission.WRITE_EXTERNAL_STORAGE, Manifest.permission.READ_EXTERNAL_STORAGE);
+        Host.allowStorage();
     }
 
     private Main launch() {

@@ -4,7 +4,6 @@ import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
 
-import android.Manifest;
 import android.app.Application;
 import android.content.ClipboardManager;
 import android.content.ComponentName;
@@ -43,7 +42,7 @@ public class MediaDetailTest {
     @Before
     public void setUp() throws Exception {
         Host.reset();
-        shadowOf(application).grantPermissions(Manifest.permission.WRITE_EXTERNAL_STORAGE, Manifest.permission.READ_EXTERNAL_STORAGE);
+        Host.allowStorage();
         Main main = Robolectric.buildActivity(Main.class).setup().get();
         history = Host.resolve(main, "https://www.instagram.com/p/BOBSIDE1/", 1);
         detail = Robolectric.buildActivity(MediaDetail.class, new Intent(application, MediaDetail.class).putExtra("position", 0)).setup().get();

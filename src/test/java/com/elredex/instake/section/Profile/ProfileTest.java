@@ -4,7 +4,6 @@ import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
 
-import android.Manifest;
 import android.app.Application;
 import android.app.DownloadManager;
 import android.content.Context;
@@ -46,7 +45,7 @@ public class ProfileTest {
     public void setUp() throws Exception {
         Host.reset();
         Utility.getInstance().setUserInfo(application, "1000", "demo", "7e1f3a9c0b2d");
-        shadowOf(application).grantPermissions(Manifest.permission.WRITE_EXTERNAL_STORAGE, Manifest.permission.READ_EXTERNAL_STORAGE);
+        Host.allowStorage();
         main = Robolectric.buildActivity(Main.class).setup().get();
         Host.waitFor(() -> AdsManager.getInstance().getProfileNativeAd() != null);
     }

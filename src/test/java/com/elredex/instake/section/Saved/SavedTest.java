@@ -3,7 +3,6 @@ package com.elredex.instake.section.Saved;
 import static org.junit.Assert.assertEquals;
 import static org.robolectric.Shadows.shadowOf;
 
-import android.Manifest;
 import android.app.Application;
 import android.content.ClipboardManager;
 import android.content.Context;
@@ -41,7 +40,7 @@ public class SavedTest {
     @Before
     public void setUp() throws Exception {
         Host.reset();
-        shadowOf(application).grantPermissions(Manifest.permission.WRITE_EXTERNAL_STORAGE, Manifest.permission.READ_EXTERNAL_STORAGE);
+        Host.allowStorage();
         Utility.getInstance().setUserInfo(application, "1000", "demo", "7e1f3a9c0b2d");
         Main main = Robolectric.buildActivity(Main.class).setup().get();
         Saved.start(main);

@@ -3,7 +3,6 @@ package com.elredex.instake.section.Tag;
 import static org.junit.Assert.assertEquals;
 import static org.robolectric.Shadows.shadowOf;
 
-import android.Manifest;
 import android.app.Application;
 import android.view.View;
 import android.widget.TextView;
@@ -37,7 +36,7 @@ public class TagTest {
     @Before
     public void setUp() throws Exception {
         Host.reset();
-        shadowOf(application).grantPermissions(Manifest.permission.WRITE_EXTERNAL_STORAGE, Manifest.permission.READ_EXTERNAL_STORAGE);
+        Host.allowStorage();
         Utility.getInstance().setUserInfo(application, "1000", "demo", "7e1f3a9c0b2d");
     }
 
