@@ -14,6 +14,7 @@ import com.elredex.instake.Main;
 import com.elredex.instake.R;
 import com.elredex.instake.section.Profile.Profile;
 import com.elredex.instake.utility.Utility;
+import com.scwang.smart.refresh.layout.constant.RefreshState;
 import com.scwang.smartrefresh.layout.SmartRefreshLayout;
 
 import org.junit.Before;
@@ -43,8 +44,9 @@ public class FollowTest {
     public void followersComeInPagesOf24AndARowOpensThatProfile() {
         Follow follow = open("1001", true);
         RecyclerView list = follow.findViewById(R.id.follow_recycler_view);
-        Host.waitFor(() -> list.getAdapter().getItemCount() == 24);
-        ((SmartRefreshLayout) follow.findViewById(R.id.follow_refresh_layout)).autoLoadMore();
+        SmartRefreshLayout refreshLayout = follow.findViewById(R.id.follow_refresh_layout);
+        Host.waitFor(() -> list.getAdapter().getItemCount() == 24 && refreshLayout.getState() == RefreshState.None);
+        refreshLayout.autoLoadMore();
         Host.waitFor(() -> list.getAdapter().getItemCount() == 31);
 
         Host.layout(list);
