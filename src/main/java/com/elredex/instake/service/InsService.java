@@ -106,10 +106,13 @@ public class InsService extends Service {
     }
 
     /**
-     * Only assigns the static field; nothing is broadcast.
+     * Assigns the static field (nothing is broadcast) and shows the floating button, hidden again
+     * 5 s later.
      */
     private void sendClipboardBroadcast(ClipboardModel clipboardModel) {
         InsApplication.clipboardModel = clipboardModel;
+        showFloatingWindow();
+        hideFloatingWindow();
     }
 
     /**

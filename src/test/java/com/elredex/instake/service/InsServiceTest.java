@@ -9,6 +9,8 @@ import android.app.Application;
 import android.content.ComponentName;
 import android.content.Context;
 import android.content.Intent;
+import android.os.Looper;
+import android.view.View;
 
 import com.elredex.instake.Host;
 import com.elredex.instake.Main;
@@ -21,8 +23,13 @@ import org.junit.runner.RunWith;
 import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
 import org.robolectric.RuntimeEnvironment;
+import org.robolectric.shadow.api.Shadow;
+import org.robolectric.shadows.ShadowSettings;
+import org.robolectric.shadows.ShadowWindowManagerImpl;
 
+import java.time.Duration;
 import java.util.Collections;
+import java.util.List;
 
 @RunWith(RobolectricTestRunner.class)
 public class InsServiceTest {
@@ -51,6 +58,30 @@ public class InsServiceTest {
         assertEquals("alice", InsApplication.clipboardModel.value);
         Host.copy("https://example.com/p/OTHER/");
         assertEquals("alice", InsApplication.clipboardModel.value);
+    }
+
+    @Test
+    public void inTheBackgroundACopiedLinkShowsTheFloatingButtonForFiveSeconds() {
+        Robolectric.buildActivity(Main.class).setup();
+        Intent started = shadowOf(application).getNextStartedService();
+        Robolectric.buildService(InsService.class, started).create().startCommand(0, 1);
+        ShadowSettings.setCanDrawOverlays(true);
+        ActivityManager.RunningAppProcessInfo process = new ActivityManager.RunningAppProcessInfo(
+                application.getPackageName(), 1, null);
+        process.importance = ActivityManager.RunningAppProcessInfo.IMPORTANCE_CACHED;
+        shadowOf((ActivityManager) application.getSystemService(Context.ACTIVITY_SERVICE)).setProcesses(Collections.singletonList(process));
+
+        ShadowWindowManagerImpl windowManager = Shadow.extract(application.getSystemService(Context.WINDOW_SERVICE));
+        int shown = windowManager.getViews().size();
+        Host.copy("https://www.instagram.com/p/BOBSIDE1/");
+        List<View> views = windowManager.getViews();
+        assertEquals(shown + 1, views.size());
+        View button = views.get(shown);
+        assertEquals(View.VISIBLE, button.getVisibility());
+        shadowOf(Looper.getMainLooper()).idleFor(Duration.ofMillis(4900));
+        assertEquals(View.VISIBLE, button.getVisibility());
+        shadowOf(Looper.getMainLooper()).idleFor(Duration.ofMillis(100));
+        assertEquals(View.GONE, button.getVisibility());
     }
 
     @Test
