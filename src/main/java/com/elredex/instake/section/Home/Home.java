@@ -298,8 +298,8 @@ public class Home extends Fragment {
     }
 
     /**
-     * Requests one id and uses only the first returned story; an empty result restarts the
-     * clipboard flow.
+     * Requests one id and uses only the first returned story; an empty result asks for login, as
+     * an unknown user does, and the clipboard flow runs again after it.
      */
     private void getStoryDetail(String storyId){
         List<String> storyIds = new ArrayList<>();
@@ -316,7 +316,7 @@ public class Home extends Fragment {
                         MediaModel mediaModel = new MediaModel(storyDetailApi.storyModels.get(0));
                         addMediaModel(mediaModel);
                     }else {
-                        downloadAction();
+                        loginAction();
                     }
                 } else {
                     SweetAlertManager.getInstance().showError("", request.error.getLocalizedMessage(), getActivity());

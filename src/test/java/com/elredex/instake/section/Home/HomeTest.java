@@ -98,6 +98,12 @@ public class HomeTest {
         assertEquals("alice", history.get(0).user.username);
         assertEquals(PostType.Sidecar, history.get(0).type);
         assertEquals(2, history.get(0).childModels.size());
+
+        // A user with no current story: the login prompt, not another round of requests.
+        Host.copy("https://www.instagram.com/stories/carol/2900000000000000009/");
+        main.findViewById(R.id.home_button_download).performClick();
+        Host.waitFor(() -> main.getString(R.string.login_need).equals(Host.latestAlertText()));
+        assertEquals(1, history.size());
     }
 
     @Test
