@@ -30,6 +30,8 @@ import java.io.IOException;
 import java.lang.reflect.Constructor;
 import java.lang.reflect.Field;
 import java.lang.reflect.Modifier;
+import java.net.InetAddress;
+import java.net.ServerSocket;
 import java.time.Duration;
 import java.util.ArrayList;
 import java.util.List;
@@ -54,6 +56,13 @@ public final class Host {
         }
         System.setProperty("instake.site_url", url);
         return url;
+    }
+
+    /** Points the app's site setting at a closed port on this machine, as when the site is out of reach. */
+    public static void siteOutOfReach() throws IOException {
+        try (ServerSocket closed = new ServerSocket(0, 1, InetAddress.getLoopbackAddress())) {
+            System.setProperty("instake.site_url", "http://127.0.0.1:" + closed.getLocalPort());
+        }
     }
 
     /** Starts the site stand-in and resets the app's process-wide state, as a new process has it. */

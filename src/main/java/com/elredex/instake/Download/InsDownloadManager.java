@@ -170,8 +170,8 @@ public class InsDownloadManager {
             InsHTTPManager.getInstance().getPost(context, model.shortcode, new CKHttpListener() {
                 @Override
                 public void run(CKRequest request) {
-                    // On error the head is not removed, so the next call retries the same
-                    // shortcode.
+                    // An error closes the dialog and shows why; the posts not fetched yet are not
+                    // queued.
                     if (request.error == null) {
                         PostApi postApi = (PostApi) request;
                         // A response without a post is still dropped from the list.
@@ -180,10 +180,13 @@ public class InsDownloadManager {
                             download(mediaModel);
                         }
                         thumbnailMediaModels.remove(0);
+                        // Each response triggers the next request, so shortcodes are fetched one
+                        // after another.
+                        getPost(request.context);
+                    } else {
+                        waitDialog.cancel();
+                        SweetAlertManager.getInstance().showError(null, request.error.getLocalizedMessage(), request.context);
                     }
-                    // Each response triggers the next request, so shortcodes are fetched one after
-                    // another.
-                    getPost(request.context);
                 }
             });
         } else {

@@ -137,7 +137,9 @@ public class Tag extends AppCompatActivity {
             }
         });
 
-        // Fires onRefresh, so the first page loads when the screen opens, without a pull.
+        // Load-more stays off until a page reports another page. autoRefresh fires onRefresh, so
+        // the first page loads when the screen opens, without a pull.
+        refreshLayout.setEnableLoadMore(false);
         refreshLayout.autoRefresh();
 
     }

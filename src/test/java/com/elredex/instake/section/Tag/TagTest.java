@@ -1,6 +1,7 @@
 package com.elredex.instake.section.Tag;
 
 import static org.junit.Assert.assertEquals;
+import static org.junit.Assert.assertFalse;
 import static org.robolectric.Shadows.shadowOf;
 
 import android.app.Application;
@@ -41,7 +42,7 @@ public class TagTest {
     }
 
     @Test
-    public void topAndRecentGridsPageAndDownloadFetchesEachSelectedPostInTurn() {
+    public void topAndRecentGridsPageAndDownloadFetchesEachSelectedPostInTurn() throws Exception {
         Main main = Robolectric.buildActivity(Main.class).setup().get();
         Tag.start(main, "sun");
         Tag tag = Robolectric.buildActivity(Tag.class, shadowOf(main).getNextStartedActivity()).setup().get();
@@ -70,5 +71,27 @@ public class TagTest {
         Host.waitFor(() -> history.size() == 2);
         assertEquals("CAROL1", history.get(1).shortcode);
         assertEquals("ALICE01", history.get(0).shortcode);
+
+        // With the site out of reach, the first fetch ends the wait with its error; nothing more is queued.
+        Host.siteOutOfReach();
+        tag.findViewById(R.id.toolbar_button_right).performClick();
+        Host.layout(grid);
+        grid.findViewHolderForAdapterPosition(3).itemView.performClick();
+        downloadBar.findViewById(R.id.download_bar_button_download).performClick();
+        SweetAlertDialog wait = (SweetAlertDialog) ShadowDialog.getLatestDialog();
+        Host.waitFor(() -> ((SweetAlertDialog) ShadowDialog.getLatestDialog()).getAlertType() == SweetAlertDialog.ERROR_TYPE);
+        assertFalse(wait.isShowing());
+        assertEquals(2, history.size());
+    }
+
+    @Test
+    public void aFailedFirstPageLeavesLoadMoreOff() throws Exception {
+        Host.siteOutOfReach();
+        Main main = Robolectric.buildActivity(Main.class).setup().get();
+        Tag.start(main, "sun");
+        Tag tag = Robolectric.buildActivity(Tag.class, shadowOf(main).getNextStartedActivity()).setup().get();
+        SmartRefreshLayout refreshLayout = tag.findViewById(R.id.tag_refresh_layout);
+        Host.waitFor(() -> refreshLayout.getState() == RefreshState.None);
+        assertFalse(refreshLayout.autoLoadMore());
     }
 }
