@@ -60,8 +60,9 @@ public class InsDownloadManager {
 
     /**
      * Only the first call restores state, because later calls see downloadManager already set.
+     * The queue's methods are synchronized, since profile posts are queued off the main thread.
      */
-    public void start(Context context) {
+    public synchronized void start(Context context) {
         if (downloadManager == null) {
             this.context = context;
             downloadManager = (DownloadManager) context.getSystemService(Context.DOWNLOAD_SERVICE);
@@ -202,13 +203,14 @@ public class InsDownloadManager {
             SweetAlertManager.getInstance().showWait(null, context);
             tempPostModels.clear();
             tempPostModels.addAll(postModels);
-            // Posts are queued off the main thread. The dialog and toast calls are posted back to
-            // the main looper.
+            // Posts are queued off the main thread, from a copy that a later call can't change.
+            // The dialog and toast calls are posted back to the main looper.
+            final List<PostModel> queuedPostModels = new ArrayList<>(tempPostModels);
             Thread thread = new Thread(new Runnable() {
                 @Override
                 public void run() {
-                    for (int i = 0; i < tempPostModels.size(); i++) {
-                        PostModel postModel = tempPostModels.get(i);
+                    for (int i = 0; i < queuedPostModels.size(); i++) {
+                        PostModel postModel = queuedPostModels.get(i);
                         MediaModel mediaModel = new MediaModel(postModel);
                         download(mediaModel);
                     }
@@ -246,7 +248,7 @@ public class InsDownloadManager {
     /**
      * Saves the media first, then appends its children. downloadNext starts one only when idle.
      */
-    public void download(MediaModel mediaModel) {
+    public synchronized void download(MediaModel mediaModel) {
         Utility.getInstance().addMediaModel(context, mediaModel);
         for (ChildModel childModel : mediaModel.childModels) {
             childModels.add(childModel);
@@ -324,7 +326,7 @@ public class InsDownloadManager {
         return false;
     }
 
-    public void downloadComplete(Context context, long requestId) {
+    public synchronized void downloadComplete(Context context, long requestId) {
         // Header downloads only show a toast on success and never touch the queue.
         if (isHeaderRequestId(requestId)) {
             CKDownloadStatusModel downloadStatusModel = getDownloadStatus(requestId);

@@ -145,9 +145,10 @@ public class Utility {
 
     /**
      * Rewrites the whole file from the current list. Every element must be Serializable for
-     * writeObject to succeed.
+     * writeObject to succeed. This and the list's other writers are synchronized, since profile
+     * posts are added off the main thread.
      */
-    public void saveMediaModels(Context context) {
+    public synchronized void saveMediaModels(Context context) {
         try {
             FileOutputStream fos = context.openFileOutput(FILE_NAME_POSTS, Context.MODE_PRIVATE);
             ObjectOutputStream os = new ObjectOutputStream(fos);
@@ -160,7 +161,7 @@ public class Utility {
         }
     }
 
-    public void addMediaModel(Context context, MediaModel mediaModel) {
+    public synchronized void addMediaModel(Context context, MediaModel mediaModel) {
         setupMediaModels(context);
 
         // Newest first: each new entry goes to index 0.
@@ -168,7 +169,7 @@ public class Utility {
         saveMediaModels(context);
     }
 
-    public void removeMediaModel(Context context, MediaModel mediaModel) {
+    public synchronized void removeMediaModel(Context context, MediaModel mediaModel) {
         setupMediaModels(context);
 
         // MediaModel's equality decides which entry is removed.
@@ -179,7 +180,7 @@ public class Utility {
     /**
      * Does nothing if the list was never loaded, leaving the file untouched.
      */
-    public void clearMediaModels(Context context) {
+    public synchronized void clearMediaModels(Context context) {
         if (mediaModels != null) {
             mediaModels.clear();
             saveMediaModels(context);
