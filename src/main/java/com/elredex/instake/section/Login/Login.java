@@ -24,6 +24,7 @@ import com.elredex.tools.utility.SweetAlertManager;
 
 import org.json.JSONException;
 import org.json.JSONObject;
+import org.json.JSONTokener;
 
 /**
  * Loads the Instagram site in a WebView. It finishes once the page exposes a viewer and a
@@ -147,11 +148,10 @@ public class Login extends AppCompatActivity {
             @Override
             public void onReceiveValue(String value) {
                 try {
-                    // Every backslash is removed. The two replacements then unwrap objects stored
-                    // as quoted strings, so "{...}" becomes {...}.
-                    String str = value.replace("\\", "");
-                    str = str.replace("\"{", "{");
-                    str = str.replace("}\"", "}");
+                    // The value is JSON. One that holds a quoted string is read as that string, so
+                    // "{...}" becomes {...}, its escapes decoded rather than dropped.
+                    Object parsed = new JSONTokener(value).nextValue();
+                    String str = parsed instanceof String ? (String) parsed : value;
 
                     JSONObject jsonObject = new JSONObject(str);
                     // getJSONObject throws when a key is missing or is not an object. A page

@@ -64,7 +64,10 @@ public class LoginTest {
         // Before the page has loaded there is no shared data: the screen asks again.
         webView.getLastEvaluatedJavascriptCallback().onReceiveValue("null");
         assertFalse(Utility.getInstance().isLogin(login));
-        webView.getLastEvaluatedJavascriptCallback().onReceiveValue(sharedData());
+        // A quote in the viewer's name arrives escaped.
+        String sharedData = sharedData();
+        assertTrue(sharedData.contains("\"Demo Viewer\""));
+        webView.getLastEvaluatedJavascriptCallback().onReceiveValue(sharedData.replace("Demo Viewer", "Demo \\\"Dee\\\" Viewer"));
         assertEquals("1000", Utility.getInstance().getUserId(login));
         assertEquals("demo", Utility.getInstance().getUsername(login));
         assertEquals("7e1f3a9c0b2d", Utility.getInstance().rolloutHash(login));
