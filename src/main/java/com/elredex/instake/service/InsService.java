@@ -28,6 +28,7 @@ import com.elredex.tools.utility.CKUtility;
 public class InsService extends Service {
 
     private ClipboardManager manager;
+    private ClipboardManager.OnPrimaryClipChangedListener clipChangedListener;
     private final String URL_POST = "instagram.com/p/";
     private final String URL_TV = "instagram.com/tv/";
     private final String URL_STORY ="instagram.com/stories/";
@@ -72,12 +73,13 @@ public class InsService extends Service {
 
     private void setupClipboardmanager() {
         manager = (ClipboardManager) getSystemService(CLIPBOARD_SERVICE);
-        manager.addPrimaryClipChangedListener(new ClipboardManager.OnPrimaryClipChangedListener() {
+        clipChangedListener = new ClipboardManager.OnPrimaryClipChangedListener() {
             @Override
             public void onPrimaryClipChanged() {
                 handleClipboard();
             }
-        });
+        };
+        manager.addPrimaryClipChangedListener(clipChangedListener);
         // Handles whatever is already on the clipboard at start, since the listener only fires on
         // later changes.
         handleClipboard();
@@ -85,21 +87,22 @@ public class InsService extends Service {
 
     private void handleClipboard() {
         ClipData data = manager.getPrimaryClip();
-        if (data != null && data.getItemCount() > 0) {
+        // An item with no text, such as an image or an intent, holds no link.
+        if (data != null && data.getItemCount() > 0 && data.getItemAt(0).getText() != null) {
             String url = data.getItemAt(0).getText().toString();
             if (url.contains(URL_POST)) {
                 String temp = url.substring(url.indexOf(URL_POST) + URL_POST.length());
-                String postId = temp.substring(0, temp.indexOf("/"));
+                String postId = temp.split("/")[0];
                 sendClipboardBroadcast(new ClipboardModel(ClipboardType.Post, postId));
             } else if (url.contains(URL_TV)) {
                 String temp = url.substring(url.indexOf(URL_TV) + URL_TV.length());
-                String postId = temp.substring(0, temp.indexOf("/"));
+                String postId = temp.split("/")[0];
                 sendClipboardBroadcast(new ClipboardModel(ClipboardType.Post, postId));
             } else if (url.contains(URL_STORY)) {
                 // For stories, the first path segment after the marker is taken:
-                // "instagram.com/stories/name/123/" gives "name".
+                // "instagram.com/stories/name/123/" gives "name". A link may end without a slash.
                 String temp = url.substring(url.indexOf(URL_STORY) + URL_STORY.length());
-                String postId = temp.substring(0, temp.indexOf("/"));
+                String postId = temp.split("/")[0];
                 sendClipboardBroadcast(new ClipboardModel(ClipboardType.Story, postId));
             }
         }
@@ -186,5 +189,9 @@ public class InsService extends Service {
     @Override
     public void onDestroy() {
         super.onDestroy();
+        // The clipboard keeps its listeners, so a stopped service must take its own away.
+        if (manager != null) {
+            manager.removePrimaryClipChangedListener(clipChangedListener);
+        }
     }
 }

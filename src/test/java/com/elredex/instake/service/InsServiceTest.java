@@ -6,6 +6,8 @@ import static org.robolectric.Shadows.shadowOf;
 
 import android.app.ActivityManager;
 import android.app.Application;
+import android.content.ClipData;
+import android.content.ClipboardManager;
 import android.content.ComponentName;
 import android.content.Context;
 import android.content.Intent;
@@ -23,6 +25,7 @@ import org.junit.runner.RunWith;
 import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
 import org.robolectric.RuntimeEnvironment;
+import org.robolectric.android.controller.ServiceController;
 import org.robolectric.shadow.api.Shadow;
 import org.robolectric.shadows.ShadowSettings;
 import org.robolectric.shadows.ShadowWindowManagerImpl;
@@ -47,9 +50,11 @@ public class InsServiceTest {
         assertEquals(InsService.class.getName(), started.getComponent().getClassName());
 
         Host.copy("https://www.instagram.com/p/BOBSIDE1/?igshid=1");
-        Robolectric.buildService(InsService.class, started).create().startCommand(0, 1);
+        ServiceController<InsService> service = Robolectric.buildService(InsService.class, started).create().startCommand(0, 1);
         assertEquals(ClipboardType.Post, InsApplication.clipboardModel.type);
         assertEquals("BOBSIDE1", InsApplication.clipboardModel.value);
+        Host.copy("https://www.instagram.com/p/BOBVID1");
+        assertEquals("BOBVID1", InsApplication.clipboardModel.value);
 
         Host.copy("look: https://www.instagram.com/tv/BOBTV1/");
         assertEquals("BOBTV1", InsApplication.clipboardModel.value);
@@ -57,6 +62,14 @@ public class InsServiceTest {
         assertEquals(ClipboardType.Story, InsApplication.clipboardModel.type);
         assertEquals("alice", InsApplication.clipboardModel.value);
         Host.copy("https://example.com/p/OTHER/");
+        assertEquals("alice", InsApplication.clipboardModel.value);
+        ClipboardManager clipboard = (ClipboardManager) application.getSystemService(Context.CLIPBOARD_SERVICE);
+        clipboard.setPrimaryClip(ClipData.newIntent("intent", new Intent(Intent.ACTION_VIEW)));
+        assertEquals("alice", InsApplication.clipboardModel.value);
+
+        // Stopped, the watcher no longer reads the clipboard.
+        service.destroy();
+        Host.copy("https://www.instagram.com/p/BOBSIDE1/");
         assertEquals("alice", InsApplication.clipboardModel.value);
     }
 
