@@ -89,10 +89,23 @@ public class Main extends AppCompatActivity {
 
     private void setupFragments() {
         // List order fixes the tab indexes. Only Home is attached at startup; Ins is attached on
-        // its first selection.
+        // its first selection. A recreated activity takes the fragments that the manager restored,
+        // and shows Home, as the tab bar starts on it.
         fragments.add(new Home());
         fragments.add(new Ins());
-        getSupportFragmentManager().beginTransaction().add(R.id.main_frame_layout, fragments.get(0)).commit();
+        for (Fragment restored : getSupportFragmentManager().getFragments()) {
+            if (restored instanceof Home) {
+                fragments.set(0, restored);
+            } else if (restored instanceof Ins) {
+                fragments.set(1, restored);
+                getSupportFragmentManager().beginTransaction().hide(restored).commit();
+            }
+        }
+        if (fragments.get(0).isAdded()) {
+            getSupportFragmentManager().beginTransaction().show(fragments.get(0)).commit();
+        } else {
+            getSupportFragmentManager().beginTransaction().add(R.id.main_frame_layout, fragments.get(0)).commit();
+        }
     }
 
     private void switchFragment(int index) {

@@ -28,10 +28,13 @@ import org.junit.runner.RunWith;
 import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
 import org.robolectric.RuntimeEnvironment;
+import org.robolectric.android.controller.ActivityController;
 import org.robolectric.shadows.ShadowDialog;
 import org.robolectric.shadows.ShadowLog;
 
 import java.io.File;
+import java.util.List;
+import java.util.stream.Collectors;
 
 @RunWith(RobolectricTestRunner.class)
 public class MainTest {
@@ -78,6 +81,28 @@ public class MainTest {
         assertFalse(home.isHidden());
         assertTrue(ins.isHidden());
         assertEquals(2, main.getSupportFragmentManager().getFragments().size());
+    }
+
+    @Test
+    public void aRecreatedMainKeepsOneOfEachTabAndShowsHome() {
+        ActivityController<Main> controller = Robolectric.buildActivity(Main.class).setup();
+        controller.get().findViewById(R.id.tabbar_ins).performClick();
+        controller.get().getSupportFragmentManager().executePendingTransactions();
+        controller.recreate();
+        Main main = controller.get();
+        main.getSupportFragmentManager().executePendingTransactions();
+
+        List<Fragment> fragments = main.getSupportFragmentManager().getFragments();
+        List<Fragment> homes = fragments.stream().filter(Home.class::isInstance).collect(Collectors.toList());
+        List<Fragment> ins = fragments.stream().filter(Ins.class::isInstance).collect(Collectors.toList());
+        assertEquals(1, homes.size());
+        assertEquals(1, ins.size());
+        assertFalse(homes.get(0).isHidden());
+        assertTrue(ins.get(0).isHidden());
+        main.findViewById(R.id.tabbar_ins).performClick();
+        main.getSupportFragmentManager().executePendingTransactions();
+        assertTrue(homes.get(0).isHidden());
+        assertFalse(ins.get(0).isHidden());
     }
 
     @Test
