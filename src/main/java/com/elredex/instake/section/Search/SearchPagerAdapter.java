@@ -1,6 +1,7 @@
 package com.elredex.instake.section.Search;
 
 import android.content.Context;
+import android.view.ViewGroup;
 
 import androidx.annotation.NonNull;
 import androidx.annotation.Nullable;
@@ -15,8 +16,8 @@ import com.elredex.instake.model.UserModel;
 import java.util.List;
 
 /**
- * Holds one Accounts and one Tags fragment for the whole lifetime of the adapter. getItem always
- * returns these same instances.
+ * Holds one Accounts and one Tags fragment, made here or, on a recreated screen, restored by the
+ * fragment manager. getItem always returns these same instances.
  */
 public class SearchPagerAdapter extends FragmentPagerAdapter {
 
@@ -48,6 +49,22 @@ public class SearchPagerAdapter extends FragmentPagerAdapter {
     public Fragment getItem(int position) {
         if (position == 0) return this.accounts;
         return this.tags;
+    }
+
+    /**
+     * A recreated screen gets back the fragments that the manager restored, not those from
+     * getItem, so those are the ones that take the results.
+     */
+    @NonNull
+    @Override
+    public Object instantiateItem(@NonNull ViewGroup container, int position) {
+        Fragment fragment = (Fragment) super.instantiateItem(container, position);
+        if (position == 0) {
+            this.accounts = (Accounts) fragment;
+        } else {
+            this.tags = (Tags) fragment;
+        }
+        return fragment;
     }
 
     @Nullable

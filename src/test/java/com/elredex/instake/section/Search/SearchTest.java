@@ -23,6 +23,7 @@ import org.junit.runner.RunWith;
 import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
 import org.robolectric.RuntimeEnvironment;
+import org.robolectric.android.controller.ActivityController;
 
 @RunWith(RobolectricTestRunner.class)
 public class SearchTest {
@@ -64,5 +65,18 @@ public class SearchTest {
         assertEquals("#sun", ((TextView) sun.findViewById(R.id.tag_item_textview_title)).getText().toString());
         sun.performClick();
         assertEquals(Tag.class.getName(), shadowOf(search).getNextStartedActivity().getComponent().getClassName());
+    }
+
+    @Test
+    public void aRecreatedSearchScreenStillFillsItsTabs() {
+        ActivityController<Search> controller = Robolectric.buildActivity(Search.class).setup();
+        controller.recreate();
+        Search search = controller.get();
+        ((SearchView) search.findViewById(R.id.search_search_view)).setQuery("bo", false);
+        TextView loading = search.findViewById(R.id.search_textview_loading);
+        Host.waitFor(() -> loading.getVisibility() == View.GONE);
+        RecyclerView accounts = search.findViewById(R.id.accounts_recycler_view);
+        Host.layout(accounts);
+        assertEquals(1, accounts.getAdapter().getItemCount());
     }
 }
