@@ -42,8 +42,8 @@ import org.greenrobot.eventbus.ThreadMode;
  */
 public class Ins extends Fragment {
     /**
-     * Set on the first logged-in resume and never reset, so later resumes do not auto-refresh;
-     * logging out only swaps the visible view.
+     * Set on the first logged-in resume, so later resumes do not auto-refresh; a resume while
+     * logged out clears it, so the next login shows and loads the feed again.
      */
     private boolean loaded = false;
     private Button loginButton;
@@ -176,6 +176,7 @@ public class Ins extends Fragment {
         }else {
             loginButton.setVisibility(View.VISIBLE);
             refreshLayout.setVisibility(View.INVISIBLE);
+            loaded = false;
         }
     }
 

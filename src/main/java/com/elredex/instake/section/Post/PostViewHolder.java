@@ -181,6 +181,7 @@ public class PostViewHolder extends RecyclerView.ViewHolder {
         postMediaAdapter.setChildModels(postModel.getChildModels());
         // A reused holder may still be scrolled to a later page of the previous post.
         recyclerView.scrollToPosition(0);
+        currentPosition = 0;
 
         // A single media item needs no page counter.
         if (postModel.getChildModels().size() == 1) {

@@ -30,6 +30,7 @@ import org.junit.runner.RunWith;
 import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
 import org.robolectric.RuntimeEnvironment;
+import org.robolectric.android.controller.ActivityController;
 import org.robolectric.shadows.ShadowToast;
 
 @RunWith(RobolectricTestRunner.class)
@@ -69,6 +70,25 @@ public class InsTest {
             main.findViewById(button).performClick();
             assertEquals(main.getString(R.string.login_need), Host.latestAlertText());
         }
+    }
+
+    @Test
+    public void loggingOutThenInAgainBringsTheFeedBack() {
+        ActivityController<Main> controller = Robolectric.buildActivity(Main.class).setup();
+        Main main = controller.get();
+        main.findViewById(R.id.tabbar_ins).performClick();
+        main.getSupportFragmentManager().executePendingTransactions();
+        Utility.getInstance().setUserInfo(application, "1000", "demo", "7e1f3a9c0b2d");
+        controller.pause().resume();
+        assertEquals(View.VISIBLE, main.findViewById(R.id.ins_refresh_layout).getVisibility());
+
+        Utility.getInstance().logout(application);
+        controller.pause().resume();
+        assertEquals(View.VISIBLE, main.findViewById(R.id.ins_button_login).getVisibility());
+        Utility.getInstance().setUserInfo(application, "1000", "demo", "7e1f3a9c0b2d");
+        controller.pause().resume();
+        assertEquals(View.INVISIBLE, main.findViewById(R.id.ins_button_login).getVisibility());
+        assertEquals(View.VISIBLE, main.findViewById(R.id.ins_refresh_layout).getVisibility());
     }
 
     @Test
@@ -121,6 +141,13 @@ public class InsTest {
         card.findViewById(R.id.post_item_button_download).performClick();
         assertEquals(application.getString(R.string.add_download_queue), ShadowToast.getTextOfLatestToast());
         assertEquals("BOBSIDE1", Utility.getInstance().getMediaModels(application).get(0).shortcode);
+
+        // Swiped to the last page, then bound again, as a refresh does: the label starts at 1.
+        TextView page = card.findViewById(R.id.post_item_textview_page);
+        media.smoothScrollToPosition(2);
+        Host.waitFor(() -> "3/3".equals(page.getText().toString()));
+        list.getAdapter().bindViewHolder(post, 1);
+        assertEquals("1/3", page.getText().toString());
     }
 
     @Test
