@@ -98,8 +98,8 @@ public class MediaAdapter extends RecyclerView.Adapter {
 
     @Override
     public int getItemCount() {
-        // adSize is set here and read by getItemViewType and onBindViewHolder. It changes only
-        // when an ad is present or the list is empty.
+        // adSize is set here and read by getItemViewType and onBindViewHolder. It is 0 while there
+        // is no ad or the list is empty.
         int size = Utility.getInstance().getMediaModels(this.context).size();
         if (size > 0) {
             if (AdsManager.getInstance().getHomeNativeAd() != null) {
@@ -110,6 +110,8 @@ public class MediaAdapter extends RecyclerView.Adapter {
                     // = 3 ads, at positions 1, 6 and 11, for 12 rows.
                     this.adSize = (size - 1) / INTERVAL_AD + 1;
                 }
+            } else {
+                this.adSize = 0;
             }
         } else {
             this.adSize = 0;

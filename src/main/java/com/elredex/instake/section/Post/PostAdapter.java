@@ -125,7 +125,8 @@ public class PostAdapter extends RecyclerView.Adapter {
     public int getItemCount() {
         // adSize is set here as a side effect, and getItemViewType and onBindViewHolder both read
         // it, so they rely on this having run first. Example: 6 posts give (6 - 1) / 4 + 1 = 2 ads
-        // and 8 slots: post, ad, 4 posts, ad, post.
+        // and 8 slots: post, ad, 4 posts, ad, post. No posts or no ad give no ad slots.
+        adSize = 0;
         if (postModels.size() > 0) {
             if (AdsManager.getInstance().getInsNativeAd() != null) {
                 if (postModels.size() == 1) {
