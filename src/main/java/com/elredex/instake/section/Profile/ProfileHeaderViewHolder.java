@@ -164,7 +164,7 @@ public class ProfileHeaderViewHolder extends RecyclerView.ViewHolder {
             recyclerView.setVisibility(View.GONE);
         }
 
-        if (userModel.canVisit(context)) {
+        if (userModel == null || userModel.canVisit(context)) {
             privateLayout.setVisibility(View.GONE);
         } else {
             privateLayout.setVisibility(View.VISIBLE);
