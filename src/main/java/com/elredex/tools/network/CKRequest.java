@@ -1,6 +1,7 @@
 package com.elredex.tools.network;
 
 import android.content.Context;
+import android.net.Uri;
 import android.os.Handler;
 import android.os.Looper;
 
@@ -75,9 +76,10 @@ public class CKRequest {
                     url = url + "/?";
                 }
 
+                // Keys and values are URL-encoded, so reserved characters stay inside their value.
                 for (Iterator<String> iterator = requestParameters().keys(); iterator.hasNext();) {
                     String key = iterator.next();
-                    url = url + key + "=" + requestParameters().getString(key);
+                    url = url + Uri.encode(key) + "=" + Uri.encode(requestParameters().getString(key));
                     if (iterator.hasNext()) {
                         url += "&";
                     }
@@ -106,15 +108,21 @@ public class CKRequest {
 
             try {
                 // A non-JSON body leaves responsJson unchanged, while responseString still holds
-                // the text.
+                // the text. A body that can't be read is a failure.
                 this.responseString = response.body().string();
 
                 JSONObject jsonObject = new JSONObject(this.responseString);
                 this.responsJson = jsonObject;
-            } catch (IOException | JSONException e) {
+            } catch (JSONException e) {
+            } catch (IOException e) {
+                error = e;
             }
 
-            handResponse();
+            if (error == null) {
+                handResponse();
+            } else {
+                handleFailed(error);
+            }
         }
         else {
             handleFailed(error);
@@ -158,8 +166,8 @@ public class CKRequest {
     }
 
     /**
-     * Null parameters give an empty body. Form type joins key=value with "&", and any other type
-     * sends the JSON text.
+     * Null parameters give an empty body. Form type joins URL-encoded key=value with "&", and any
+     * other type sends the JSON text.
      */
     public final RequestBody requestBody() {
         String postBody = "";
@@ -177,7 +185,7 @@ public class CKRequest {
                             if (postBody.length() > 0) {
                                 postBody += "&";
                             }
-                            postBody += key + "=" + value;
+                            postBody += Uri.encode(key) + "=" + Uri.encode(value);
                         } catch (JSONException e) {
                         }
                     }

@@ -13,6 +13,7 @@ import okhttp3.MediaType;
 import okhttp3.mockwebserver.MockResponse;
 import okhttp3.mockwebserver.MockWebServer;
 import okhttp3.mockwebserver.RecordedRequest;
+import okhttp3.mockwebserver.SocketPolicy;
 
 import org.json.JSONException;
 import org.json.JSONObject;
@@ -90,11 +91,11 @@ public class CKRequestTest {
         server.enqueue(new MockResponse().setBody("{\"status\":\"ok\",\"n\":3}"));
         AtomicReference<Thread> listenerThread = new AtomicReference<>();
         CKRequest request = run(request(server.url("/").toString(), "search/", CKHTTPMethod.GET, CKMediaType.Form,
-                "{\"query\":\"sun\",\"page\":2}", r -> listenerThread.set(Thread.currentThread())), listenerThread);
+                "{\"query\":\"sun & sea=#1\",\"page\":2}", r -> listenerThread.set(Thread.currentThread())), listenerThread);
 
         RecordedRequest recorded = server.takeRequest();
         assertEquals("GET", recorded.getMethod());
-        assertEquals("/search/?query=sun&page=2", recorded.getPath());
+        assertEquals("/search/?query=sun%20%26%20sea%3D%231&page=2", recorded.getPath());
         assertSame(Looper.getMainLooper().getThread(), listenerThread.get());
         assertNull(request.error);
         assertEquals(3, request.responsJson.getInt("n"));
@@ -106,10 +107,10 @@ public class CKRequestTest {
         server.enqueue(new MockResponse().setBody("not json"));
         AtomicReference<Thread> formThread = new AtomicReference<>();
         run(request(server.url("/").toString(), "form", CKHTTPMethod.POST, CKMediaType.Form,
-                "{\"a\":1,\"b\":\"two\"}", r -> formThread.set(Thread.currentThread())), formThread);
+                "{\"a\":1,\"b\":\"two & c=3\"}", r -> formThread.set(Thread.currentThread())), formThread);
         RecordedRequest form = server.takeRequest();
         assertEquals("POST", form.getMethod());
-        assertEquals("a=1&b=two", form.getBody().readUtf8());
+        assertEquals("a=1&b=two%20%26%20c%3D3", form.getBody().readUtf8());
         assertEquals("application/x-www-form-urlencoded", MediaType.get(form.getHeader("Content-Type")).type() + "/" + MediaType.get(form.getHeader("Content-Type")).subtype());
 
         AtomicReference<Thread> jsonThread = new AtomicReference<>();
@@ -121,7 +122,12 @@ public class CKRequestTest {
     }
 
     @Test
-    public void aFailedCallLandsInError() throws Exception {
+    public void aFailedCallOrACutBodyLandsInError() throws Exception {
+        server.enqueue(new MockResponse().setBody("{\"status\":\"ok\"}").setSocketPolicy(SocketPolicy.DISCONNECT_DURING_RESPONSE_BODY));
+        AtomicReference<Thread> cutThread = new AtomicReference<>();
+        CKRequest cut = run(request(server.url("/").toString(), "cut", CKHTTPMethod.GET, CKMediaType.Form, null, r -> cutThread.set(Thread.currentThread())), cutThread);
+        assertNotNull(cut.error);
+
         String url = server.url("/").toString();
         server.shutdown();
         AtomicReference<Thread> listenerThread = new AtomicReference<>();
