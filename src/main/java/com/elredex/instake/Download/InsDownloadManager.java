@@ -105,7 +105,7 @@ public class InsDownloadManager {
     }
 
     /**
-     * Returns null when the id is unknown to DownloadManager. Byte counts are read as int.
+     * Returns null when the id is unknown to DownloadManager. Byte counts are read as long.
      */
     public CKDownloadStatusModel getDownloadStatus(long requestId) {
         DownloadManager.Query query = new DownloadManager.Query();
@@ -114,8 +114,8 @@ public class InsDownloadManager {
             int bytesDLIndex = cursor.getColumnIndex(DownloadManager.COLUMN_BYTES_DOWNLOADED_SO_FAR);
             int bytesTotalIndex = cursor.getColumnIndex(DownloadManager.COLUMN_TOTAL_SIZE_BYTES);
             int statusIndex = cursor.getColumnIndex(DownloadManager.COLUMN_STATUS);
-            int dlBytes = cursor.getInt(bytesDLIndex);
-            int totalBytes = cursor.getInt(bytesTotalIndex);
+            long dlBytes = cursor.getLong(bytesDLIndex);
+            long totalBytes = cursor.getLong(bytesTotalIndex);
             int status = cursor.getInt(statusIndex);
             // The cursor is closed on both the found and not-found paths.
             cursor.close();

@@ -71,11 +71,15 @@ public class CKDownloadManager {
         DownloadManager.Query query = new DownloadManager.Query();
         Cursor cursor = downloadManager.query(query.setFilterById(downloadId));
         if (cursor != null && cursor.moveToFirst()) {
-            int downloadBytes = cursor.getInt(cursor.getColumnIndex(DownloadManager.COLUMN_BYTES_DOWNLOADED_SO_FAR));
-            int totalBytes = cursor.getInt(cursor.getColumnIndex(DownloadManager.COLUMN_TOTAL_SIZE_BYTES));
+            long downloadBytes = cursor.getLong(cursor.getColumnIndex(DownloadManager.COLUMN_BYTES_DOWNLOADED_SO_FAR));
+            long totalBytes = cursor.getLong(cursor.getColumnIndex(DownloadManager.COLUMN_TOTAL_SIZE_BYTES));
             int status = cursor.getInt(cursor.getColumnIndex(DownloadManager.COLUMN_STATUS));
+            cursor.close();
             return new CKDownloadStatusModel(downloadBytes, totalBytes, status);
         } else {
+            if (cursor != null) {
+                cursor.close();
+            }
             return null;
         }
     }

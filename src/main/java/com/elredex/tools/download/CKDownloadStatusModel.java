@@ -7,11 +7,11 @@ import java.io.Serializable;
  * in an Intent or Bundle.
  */
 public class CKDownloadStatusModel implements Serializable {
-    public int downloadBytes;
-    public int totalBytes;
+    public long downloadBytes;
+    public long totalBytes;
     public int status;
 
-    public CKDownloadStatusModel(int downloadBytes, int totalBytes, int status) {
+    public CKDownloadStatusModel(long downloadBytes, long totalBytes, int status) {
         this.downloadBytes = downloadBytes;
         this.totalBytes = totalBytes;
         this.status = status;

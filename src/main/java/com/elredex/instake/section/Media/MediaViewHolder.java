@@ -132,8 +132,9 @@ public class MediaViewHolder extends RecyclerView.ViewHolder {
             if (ckDownloadStatusModel.totalBytes == 0) {
                 progressBar.setProgress(0);
             } else {
-                // Percentage: 250 of 1000 bytes gives 25.
-                progressBar.setProgress(ckDownloadStatusModel.downloadBytes * 100 / ckDownloadStatusModel.totalBytes);
+                // Percentage: 250 of 1000 bytes gives 25. The byte counts are long, so large files
+                // don't overflow.
+                progressBar.setProgress((int) (ckDownloadStatusModel.downloadBytes * 100 / ckDownloadStatusModel.totalBytes));
             }
         }
     }
