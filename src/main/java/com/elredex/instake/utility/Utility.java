@@ -120,12 +120,9 @@ public class Utility {
      */
     private void setupMediaModels(Context context) {
         if (mediaModels == null) {
-            try {
-                FileInputStream inputStream = context.openFileInput(FILE_NAME_POSTS);
-                ObjectInputStream objectInputStream = new ObjectInputStream(inputStream);
+            try (FileInputStream inputStream = context.openFileInput(FILE_NAME_POSTS);
+                 ObjectInputStream objectInputStream = new ObjectInputStream(inputStream)) {
                 mediaModels = (List<MediaModel>) objectInputStream.readObject();
-                inputStream.close();
-                objectInputStream.close();
             } catch (Exception e) {
             }
         }
@@ -365,7 +362,7 @@ public class Utility {
 
     /**
      * RELATIVE_PATH needs Android 10 or later. The MIME type and title are fixed to PNG whatever
-     * the file holds. IO errors are swallowed, so the caller gets no failure signal.
+     * the file holds. An IO error removes the new entry, and the caller gets no failure signal.
      */
     public void saveImage(Context context, File file, String name, String displayName) {
         ContentValues values = new ContentValues();
@@ -383,13 +380,8 @@ public class Utility {
         Uri insertUri = resolver.insert(external, values);
 
 
-        BufferedInputStream inputStream = null;
-        OutputStream os = null;
-        try {
-            inputStream = new BufferedInputStream(new FileInputStream(file));
-            if (insertUri != null) {
-                os = resolver.openOutputStream(insertUri);
-            }
+        try (BufferedInputStream inputStream = new BufferedInputStream(new FileInputStream(file));
+             OutputStream os = insertUri != null ? resolver.openOutputStream(insertUri) : null) {
             if (os != null) {
                 byte[] buffer = new byte[1024 * 4];
                 int len = 0;
@@ -397,17 +389,18 @@ public class Utility {
                     os.write(buffer, 0, len);
                 }
                 os.flush();
-                os.close();
-                inputStream.close();
             }
         } catch (IOException e) {
+            if (insertUri != null) {
+                resolver.delete(insertUri, null, null);
+            }
         }
     }
 
     /**
      * Copies the file "Myvideo" from the app's external Movies/Folder into the shared
      * Movies/Folder as video_<millis>.mp4. IS_PENDING 1 keeps the entry hidden until the update at
-     * the end clears it.
+     * the end clears it; a failed copy removes the entry instead.
      */
     public void saveVideo(Context context) {
 
@@ -432,31 +425,27 @@ public class Utility {
 
         Uri itemUri = context.getContentResolver().insert(collection,values);
 
-        try {
-            ParcelFileDescriptor pfd = context.getContentResolver().openFileDescriptor(itemUri, "w");
-            FileOutputStream oos = new FileOutputStream(pfd.getFileDescriptor());
+        try (ParcelFileDescriptor pfd = context.getContentResolver().openFileDescriptor(itemUri, "w");
+             FileOutputStream oos = new FileOutputStream(pfd.getFileDescriptor())) {
 
             // Source file in the app's external Movies/Folder directory
             File dir = new File(context.getExternalFilesDir(Environment.DIRECTORY_MOVIES), "Folder");
             File file = new File(dir, "Myvideo");
 
-            FileInputStream in = new FileInputStream(file);
-            byte[] buff = new byte[8192];
-            int read = 0;
-            while ((read = in.read(buff)) > 0) {
-                oos.write(buff, 0, read);
+            // The files are closed by the try, whether or not the copy succeeds.
+            try (FileInputStream in = new FileInputStream(file)) {
+                byte[] buff = new byte[8192];
+                int read = 0;
+                while ((read = in.read(buff)) > 0) {
+                    oos.write(buff, 0, read);
+                }
             }
-
-            //close files
-            oos.close();
-            in.close();
-            pfd.close();
-
-
         } catch (Exception e) {
             e.printStackTrace();
+            context.getContentResolver().delete(itemUri, null, null);
+            return;
         }
-        // This runs after the copy whether or not the copy succeeded.
+        // This runs only after a successful copy.
         values.clear();
         values.put(MediaStore.Video.VideoColumns.IS_PENDING, 0);
         context.getContentResolver().update(itemUri, values, null, null);

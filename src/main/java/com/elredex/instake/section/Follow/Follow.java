@@ -166,7 +166,8 @@ public class Follow extends AppCompatActivity {
      */
     private void handleMore() {
         if (this.pageInfo != null && this.pageInfo.hasNextPage) {
-            this.refreshLayout.setEnableLoadMore(true);
+            // Load-more stays off while a chained page is on its way, so no cursor is asked twice.
+            this.refreshLayout.setEnableLoadMore(this.userAdapter.getItemCount() >= 12);
 
             // Keep loading until the list has enough items to fill the screen
             if (this.userAdapter.getItemCount() < 12) {
