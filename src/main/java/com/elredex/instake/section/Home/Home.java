@@ -168,7 +168,7 @@ public class Home extends Fragment {
     }
 
     private void setupRecyclerView(){
-        recyclerView = (RecyclerView)getView().findViewById(R.id.home_recyclerView);
+        recyclerView = getView().findViewById(R.id.home_recyclerView);
         recyclerView.setLayoutManager(new LinearLayoutManager(getActivity()));
         recyclerView.addItemDecoration(new SpacesItemDecoration(CKUtility.getInstance().dip2px(getActivity(), 20)));
         recyclerView.setAdapter(mediaAdapter);

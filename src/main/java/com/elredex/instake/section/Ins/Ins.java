@@ -155,7 +155,7 @@ public class Ins extends Fragment {
     }
 
     private void setupLoginButton(){
-        loginButton = (Button)getView().findViewById(R.id.ins_button_login);
+        loginButton = getView().findViewById(R.id.ins_button_login);
         loginButton.setOnClickListener(new View.OnClickListener() {
             @Override
             public void onClick(View v) {
@@ -181,13 +181,13 @@ public class Ins extends Fragment {
     }
 
     private void setupRecyclerView(){
-        recyclerView = (RecyclerView)getView().findViewById(R.id.ins_recycler_view);
+        recyclerView = getView().findViewById(R.id.ins_recycler_view);
         recyclerView.setLayoutManager(new LinearLayoutManager(getContext()));
         recyclerView.setAdapter(postAdapter);
     }
 
     private void setupRefreshLayout(){
-        refreshLayout = (SmartRefreshLayout)getView().findViewById(R.id.ins_refresh_layout);
+        refreshLayout = getView().findViewById(R.id.ins_refresh_layout);
         refreshLayout.setOnRefreshLoadMoreListener(new OnRefreshLoadMoreListener() {
             @Override
             public void onLoadMore(RefreshLayout refreshLayout) {

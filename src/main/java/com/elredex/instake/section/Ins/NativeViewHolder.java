@@ -20,7 +20,7 @@ public class NativeViewHolder extends RecyclerView.ViewHolder {
     public NativeViewHolder(Context context, @NonNull View itemView) {
         super(itemView);
         this.context = context;
-        templateView = (TemplateView) itemView.findViewById(R.id.native_item_template_view);
+        templateView = itemView.findViewById(R.id.native_item_template_view);
     }
 
     public void setNativeAd(UnifiedNativeAd unifiedNativeAd){

@@ -29,7 +29,7 @@ public class StoryListViewHolder extends RecyclerView.ViewHolder {
 
     private void setupRecyclerView(){
         storyAdapter = new StoryAdapter(context);
-        recyclerView = (RecyclerView) itemView.findViewById(R.id.story_list_item_recyclerview);
+        recyclerView = itemView.findViewById(R.id.story_list_item_recyclerview);
         // A span count of 1 with HORIZONTAL orientation lays the stories out in one row that
         // scrolls sideways.
         recyclerView.setLayoutManager(new GridLayoutManager(this.context,1, GridLayoutManager.HORIZONTAL, false));

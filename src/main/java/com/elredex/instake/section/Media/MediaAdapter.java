@@ -92,7 +92,7 @@ public class MediaAdapter extends RecyclerView.Adapter {
             }
 
             MediaViewHolder mediaViewHolder = (MediaViewHolder) holder;
-            mediaViewHolder.setViewHolder((MediaModel) Utility.getInstance().getMediaModels(this.context).get(position), position);
+            mediaViewHolder.setViewHolder(Utility.getInstance().getMediaModels(this.context).get(position), position);
         }
     }
 

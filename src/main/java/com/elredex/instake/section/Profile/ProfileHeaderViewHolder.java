@@ -53,12 +53,12 @@ public class ProfileHeaderViewHolder extends RecyclerView.ViewHolder {
     }
 
     private void setupViews() {
-        imageView = (NiceImageView) itemView.findViewById(R.id.profile_header_imageview);
-        fullNameTextView = (TextView) itemView.findViewById(R.id.profile_header_textview_full_name);
-        followersButton = (TextView) itemView.findViewById(R.id.profile_header_button_followers);
-        followingsButton = (TextView) itemView.findViewById(R.id.profile_header_button_followings);
-        recyclerView = (RecyclerView) itemView.findViewById(R.id.profile_header_recycler_view);
-        privateLayout = (LinearLayout) itemView.findViewById(R.id.profile_header_linear_layout_private);
+        imageView = itemView.findViewById(R.id.profile_header_imageview);
+        fullNameTextView = itemView.findViewById(R.id.profile_header_textview_full_name);
+        followersButton = itemView.findViewById(R.id.profile_header_button_followers);
+        followingsButton = itemView.findViewById(R.id.profile_header_button_followings);
+        recyclerView = itemView.findViewById(R.id.profile_header_recycler_view);
+        privateLayout = itemView.findViewById(R.id.profile_header_linear_layout_private);
 
         // The sheet is rebuilt on every tap, so it reflects the story last passed to setUserModel.
         // The story entry appears only when a story model is set; the download entry is always

@@ -83,7 +83,7 @@ public class Saved extends AppCompatActivity {
     // VIEW
     private void setupTemplateView() {
         if (templateView == null) {
-            templateView = (com.google.android.ads.nativetemplates.TemplateView) findViewById(R.id.saved_template_view);
+            templateView = findViewById(R.id.saved_template_view);
         }
 
         // The height switches to wrap content only once an ad exists; until then the layout's own
@@ -119,7 +119,7 @@ public class Saved extends AppCompatActivity {
 
     private void setupRecyclerView() {
         savedAdapter = new SavedAdapter(this);
-        recyclerView = (RecyclerView) findViewById(R.id.saved_recycler_view);
+        recyclerView = findViewById(R.id.saved_recycler_view);
 
         // layout manager
         GridLayoutManager layoutManager = new GridLayoutManager(this, 3, RecyclerView.VERTICAL, false);
@@ -133,7 +133,7 @@ public class Saved extends AppCompatActivity {
     }
 
     private void setupRefreshLayout() {
-        refreshLayout = (SmartRefreshLayout) findViewById(R.id.saved_refresh_layout);
+        refreshLayout = findViewById(R.id.saved_refresh_layout);
 
         refreshLayout.setOnRefreshLoadMoreListener(new OnRefreshLoadMoreListener() {
             @Override

@@ -53,7 +53,7 @@ public class Settings extends AppCompatActivity {
 
     private void setupRecyclerView(){
         adapter = new SettingsAdapter(this, getSettingsModels());
-        recyclerView = (RecyclerView)findViewById(R.id.settings_recyclerview);
+        recyclerView = findViewById(R.id.settings_recyclerview);
         LinearLayoutManager manager = new LinearLayoutManager(this);
         manager.setOrientation(RecyclerView.VERTICAL);
         recyclerView.setLayoutManager(manager);

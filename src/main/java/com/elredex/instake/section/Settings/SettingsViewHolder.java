@@ -20,8 +20,8 @@ public class SettingsViewHolder extends RecyclerView.ViewHolder {
     public SettingsViewHolder(Context context, View itemView) {
         super(itemView);
         this.context = context;
-        imageView = (ImageView)itemView.findViewById(R.id.settings_item_imageview);
-        titleTextView = (TextView)itemView.findViewById(R.id.settings_item_textview_title);
+        imageView = itemView.findViewById(R.id.settings_item_imageview);
+        titleTextView = itemView.findViewById(R.id.settings_item_textview_title);
 
         // Registered once per holder, but it reads settingsModel at click time. After recycling,
         // it fires the listener of the most recently bound row.

@@ -120,10 +120,10 @@ public class StoryDetail extends AppCompatActivity {
                 }
             }
         };
-        headerImageView = (NiceImageView) findViewById(R.id.story_detail_imageview_header);
+        headerImageView = findViewById(R.id.story_detail_imageview_header);
         headerImageView.setOnClickListener(clickListener);
         Glide.with(this).load(userModel.profilePicUrl).into(headerImageView);
-        usernameTextView = (TextView) findViewById(R.id.story_detail_textview_username);
+        usernameTextView = findViewById(R.id.story_detail_textview_username);
         usernameTextView.setOnClickListener(clickListener);
         if(title != null){
             usernameTextView.setText(title);
@@ -136,7 +136,7 @@ public class StoryDetail extends AppCompatActivity {
     private void setupRecyclerView() {
         postMediaAdapter = new PostMediaAdapter(this);
         postMediaAdapter.setChildModels(items);
-        recyclerView = (RecyclerView) findViewById(R.id.story_detail_recycler_view);
+        recyclerView = findViewById(R.id.story_detail_recycler_view);
         ViewGroup.LayoutParams layoutParams = recyclerView.getLayoutParams();
         // The first item's aspect ratio sets the height for every page. For example, at a width of
         // 1080 with dimensions 1080x1350: 1080*1350/1080 = 1350. Multiplying before dividing keeps
@@ -171,7 +171,7 @@ public class StoryDetail extends AppCompatActivity {
     }
 
     private void setupPageTextView(){
-        pageTextView = (TextView)findViewById(R.id.story_detail_textview_page);
+        pageTextView = findViewById(R.id.story_detail_textview_page);
         // With a single item the counter is hidden, though its text is still set.
         if(items.size() == 1){
             pageTextView.setVisibility(View.GONE);
