@@ -96,8 +96,7 @@ public class AdsManager {
     }
 
     private AdRequest getAdRequest() {
-        AdRequest adRequest = new AdRequest.Builder().build();
-        return adRequest;
+        return new AdRequest.Builder().build();
     }
 
     private void setupNative() {

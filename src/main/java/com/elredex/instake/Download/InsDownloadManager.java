@@ -119,8 +119,7 @@ public class InsDownloadManager {
             int status = cursor.getInt(statusIndex);
             // The cursor is closed on both the found and not-found paths.
             cursor.close();
-            CKDownloadStatusModel statusModel = new CKDownloadStatusModel(dlBytes, totalBytes, status);
-            return statusModel;
+            return new CKDownloadStatusModel(dlBytes, totalBytes, status);
         }
         if (cursor != null) {
             cursor.close();

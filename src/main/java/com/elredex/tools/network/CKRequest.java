@@ -93,8 +93,7 @@ public class CKRequest {
     }
 
     public Map<String, String> requestHeaders() {
-        Map<String, String> header = new HashMap<>();
-        return header;
+        return new HashMap<>();
     }
 
     /**
@@ -111,8 +110,7 @@ public class CKRequest {
                 // the text. A body that can't be read is a failure.
                 this.responseString = response.body().string();
 
-                JSONObject jsonObject = new JSONObject(this.responseString);
-                this.responsJson = jsonObject;
+                this.responsJson = new JSONObject(this.responseString);
             } catch (JSONException e) {
             } catch (IOException e) {
                 error = e;
@@ -197,9 +195,7 @@ public class CKRequest {
             e.printStackTrace();
         }
 
-        RequestBody requestBody = RequestBody.create(postBody, this.mediaType());
-
-        return requestBody;
+        return RequestBody.create(postBody, this.mediaType());
     }
 
     public String apiUrl() {

@@ -30,9 +30,7 @@ public class CKUtility {
         final DisplayMetrics displayMetrics = new DisplayMetrics();
         windowManager.getDefaultDisplay().getMetrics(displayMetrics);
 
-        int width = displayMetrics.widthPixels;
-
-        return width;
+        return displayMetrics.widthPixels;
     }
 
     public int getHeight(Context context) {
@@ -40,9 +38,7 @@ public class CKUtility {
         final DisplayMetrics displayMetrics = new DisplayMetrics();
         windowManager.getDefaultDisplay().getMetrics(displayMetrics);
 
-        int height = displayMetrics.heightPixels;
-
-        return height;
+        return displayMetrics.heightPixels;
     }
 
     public int dip2px(Context context, float dpValue) {
@@ -78,8 +74,7 @@ public class CKUtility {
         try {
             PackageManager manager = context.getPackageManager();
             PackageInfo info = manager.getPackageInfo(context.getPackageName(), 0);
-            String version = info.versionName;
-            return version;
+            return info.versionName;
         } catch (PackageManager.NameNotFoundException e) {
             return "";
         }

@@ -55,8 +55,7 @@ public class UserAdapter extends RecyclerView.Adapter<UserViewHolder> {
     public UserViewHolder onCreateViewHolder(@NonNull ViewGroup parent, int viewType) {
         View view = LayoutInflater.from(this.context).inflate(R.layout.layout_user, parent, false);
 
-        UserViewHolder userViewHolder = new UserViewHolder(this.context, view);
-        return userViewHolder;
+        return new UserViewHolder(this.context, view);
     }
 
     @Override

@@ -156,13 +156,11 @@ public class ProfileAdapter extends RecyclerView.Adapter {
     public RecyclerView.ViewHolder onCreateViewHolder(@NonNull ViewGroup parent, int viewType) {
         if (viewType == TYPE_HEADER) {
             View layout = LayoutInflater.from(this.context).inflate(R.layout.layout_profile_header, parent, false);
-            ProfileHeaderViewHolder profileHeaderViewHolder = new ProfileHeaderViewHolder(this.context, layout);
-            return profileHeaderViewHolder;
+            return new ProfileHeaderViewHolder(this.context, layout);
         }
         else {
             View layout = LayoutInflater.from(this.context).inflate(R.layout.layout_thumbnail, parent, false);
-            ProfileMediaViewHolder profileMediaViewHolder = new ProfileMediaViewHolder(this.context, layout, this.selectListener);
-            return profileMediaViewHolder;
+            return new ProfileMediaViewHolder(this.context, layout, this.selectListener);
         }
     }
 

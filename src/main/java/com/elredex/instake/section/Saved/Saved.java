@@ -182,9 +182,7 @@ public class Saved extends AppCompatActivity {
     private void refreshAction() {
         // A null cursor asks for the first page. The result replaces the list and drops any
         // selection.
-        String cursor = null;
-
-        InsHTTPManager.getInstance().getSaved(this, cursor, new CKHttpListener() {
+        InsHTTPManager.getInstance().getSaved(this, null, new CKHttpListener() {
             @Override
             public void run(CKRequest ajax) {
                 // The spinner is stopped before branching, so it ends on both success and error.
