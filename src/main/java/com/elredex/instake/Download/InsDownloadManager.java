@@ -265,7 +265,7 @@ public class InsDownloadManager {
     }
 
     private void download(ChildModel childModel) {
-        File file = new File("InsTake");
+        File file = new File(Utility.NAME_SAVE);
         if (!file.isDirectory()) {
             file.mkdirs();
         }
@@ -279,7 +279,7 @@ public class InsDownloadManager {
         if (Build.VERSION.SDK_INT >= Build.VERSION_CODES.Q) {
             request.setDestinationInExternalPublicDir(Environment.DIRECTORY_PICTURES, uri.getLastPathSegment());
         } else {
-            request.setDestinationInExternalPublicDir("InsTake", uri.getLastPathSegment());
+            request.setDestinationInExternalPublicDir(Utility.NAME_SAVE, uri.getLastPathSegment());
         }
         request.setAllowedNetworkTypes(DownloadManager.Request.NETWORK_MOBILE | DownloadManager.Request.NETWORK_WIFI);
         request.setAllowedOverMetered(true);
@@ -305,7 +305,7 @@ public class InsDownloadManager {
         if (Build.VERSION.SDK_INT >= Build.VERSION_CODES.Q) {
             request.setDestinationInExternalPublicDir(Environment.DIRECTORY_PICTURES, uri.getLastPathSegment());
         } else {
-            request.setDestinationInExternalPublicDir("InsTake", uri.getLastPathSegment());
+            request.setDestinationInExternalPublicDir(Utility.NAME_SAVE, uri.getLastPathSegment());
         }
         request.setAllowedNetworkTypes(DownloadManager.Request.NETWORK_MOBILE | DownloadManager.Request.NETWORK_WIFI);
         request.setAllowedOverMetered(true);

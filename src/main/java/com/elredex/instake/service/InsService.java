@@ -5,6 +5,7 @@ import android.content.ClipData;
 import android.content.ClipboardManager;
 import android.content.Context;
 import android.content.Intent;
+import android.graphics.PixelFormat;
 import android.os.Build;
 import android.os.Handler;
 import android.os.IBinder;
@@ -165,7 +166,7 @@ public class InsService extends Service {
                 } else {
                     params.type = WindowManager.LayoutParams.TYPE_PHONE;
                 }
-                params.format = 1;
+                params.format = PixelFormat.RGBA_8888;
                 params.width = CKUtility.getInstance().dip2px(InsService.this, 60f);
                 params.height = CKUtility.getInstance().dip2px(InsService.this, 60f);
                 params.gravity = Gravity.RIGHT;

@@ -109,7 +109,7 @@ public class Utility {
             return Environment.getExternalStoragePublicDirectory(
                     Environment.DIRECTORY_PICTURES).getAbsolutePath();
         }else{
-            return Environment.getExternalStorageDirectory().getAbsolutePath() + "/InsTake";
+            return Environment.getExternalStorageDirectory().getAbsolutePath() + "/" + NAME_SAVE;
         }
     }
 

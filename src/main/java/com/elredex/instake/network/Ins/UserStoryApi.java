@@ -34,10 +34,10 @@ public class UserStoryApi extends DataApi {
     @Override
     public JSONObject requestParameters() throws JSONException {
         JSONObject jsonObject = new JSONObject();
-        jsonObject.put("query_hash", "e74d51c10ecc0fe6250a295b9bb9db74");
+        jsonObject.put(KEY_QUERY_HASH, "e74d51c10ecc0fe6250a295b9bb9db74");
         // variables is sent as a JSON text string rather than a nested object. The user id is
         // placed into it as given.
-        jsonObject.put("variables", String.format("{\"user_id\":\"%s\",\"include_chaining\":true,\"include_reel\":true,\"include_suggested_users\":false,\"include_logged_out_extras\":false,\"include_highlight_reels\":true,\"include_related_profiles\":false}", this.userId));
+        jsonObject.put(KEY_VARIABLES, String.format("{\"user_id\":\"%s\",\"include_chaining\":true,\"include_reel\":true,\"include_suggested_users\":false,\"include_logged_out_extras\":false,\"include_highlight_reels\":true,\"include_related_profiles\":false}", this.userId));
 
         return jsonObject;
     }

@@ -25,6 +25,7 @@ import com.elredex.instake.network.Ins.StoryDetailApi;
 import com.elredex.instake.network.Ins.UserFeedApi;
 import com.elredex.instake.network.Ins.UserInfoApi;
 import com.elredex.instake.network.Ins.UserStoryApi;
+import com.elredex.instake.section.Saved.ThumbnailViewHolder;
 import com.elredex.instake.section.Views.DownloadBarHolder;
 import com.elredex.instake.section.Views.DownloadBarListener;
 import com.elredex.instake.section.Views.ToolbarHolder;
@@ -141,21 +142,21 @@ public class Profile extends AppCompatActivity {
     private void setupRecyclerView() {
         this.profileAdapter = new ProfileAdapter(this);
         this.recyclerView = findViewById(R.id.profile_recycler_view);
-        GridLayoutManager layoutManager = new GridLayoutManager(this, 3, GridLayoutManager.VERTICAL, false);
+        GridLayoutManager layoutManager = new GridLayoutManager(this, ThumbnailViewHolder.COUNT_SPAN, GridLayoutManager.VERTICAL, false);
         // Position 0 fills all three columns so the header spans the full width, and every other
         // cell takes one column.
         layoutManager.setSpanSizeLookup(new GridLayoutManager.SpanSizeLookup() {
             @Override
             public int getSpanSize(int position) {
                 if (position == 0) {
-                    return 3;
+                    return ThumbnailViewHolder.COUNT_SPAN;
                 }
 
                 return 1;
             }
         });
         this.recyclerView.setLayoutManager(layoutManager);
-        this.recyclerView.addItemDecoration(new ProfileItemDecoration(3, getResources().getDimensionPixelSize(R.dimen.padding_middle_thumbnail), false));
+        this.recyclerView.addItemDecoration(new ProfileItemDecoration(ThumbnailViewHolder.COUNT_SPAN, getResources().getDimensionPixelSize(R.dimen.padding_middle_thumbnail), false));
         this.recyclerView.setAdapter(this.profileAdapter);
     }
     private void setupRefreshLayout() {

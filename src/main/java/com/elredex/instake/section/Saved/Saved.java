@@ -122,10 +122,10 @@ public class Saved extends AppCompatActivity {
         recyclerView = findViewById(R.id.saved_recycler_view);
 
         // layout manager
-        GridLayoutManager layoutManager = new GridLayoutManager(this, 3, RecyclerView.VERTICAL, false);
+        GridLayoutManager layoutManager = new GridLayoutManager(this, ThumbnailViewHolder.COUNT_SPAN, RecyclerView.VERTICAL, false);
         recyclerView.setLayoutManager(layoutManager);
 
-        GridSpacingItemDecoration spacing = new GridSpacingItemDecoration(3, getResources().getDimensionPixelSize(R.dimen.padding_middle_thumbnail), false);
+        GridSpacingItemDecoration spacing = new GridSpacingItemDecoration(ThumbnailViewHolder.COUNT_SPAN, getResources().getDimensionPixelSize(R.dimen.padding_middle_thumbnail), false);
         recyclerView.addItemDecoration(spacing);
 
         // adapter

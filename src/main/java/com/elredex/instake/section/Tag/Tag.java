@@ -18,6 +18,7 @@ import com.elredex.instake.R;
 import com.elredex.instake.model.PageInfo;
 import com.elredex.instake.network.Ins.InsHTTPManager;
 import com.elredex.instake.network.Ins.TagApi;
+import com.elredex.instake.section.Saved.ThumbnailViewHolder;
 import com.elredex.instake.section.Views.DownloadBarHolder;
 import com.elredex.instake.section.Views.DownloadBarListener;
 import com.elredex.instake.section.Views.ToolbarHolder;
@@ -98,15 +99,14 @@ public class Tag extends AppCompatActivity {
 
         recyclerView = findViewById(R.id.tag_recycler_view);
 
-        GridLayoutManager manager = new GridLayoutManager(this, 3, RecyclerView.VERTICAL, false);
+        GridLayoutManager manager = new GridLayoutManager(this, ThumbnailViewHolder.COUNT_SPAN, RecyclerView.VERTICAL, false);
         manager.setSpanSizeLookup(new GridLayoutManager.SpanSizeLookup() {
             @Override
             public int getSpanSize(int position) {
                 
-                // Title rows span all three columns. The 3 must match the grid span count and
-                // TagItemDecoration.spanCount.
+                // Title rows span every column of the grid.
                 if (tagAdapter.getItemViewType(position) == TagAdapter.TYPE_TITLE) {
-                    return 3;
+                    return ThumbnailViewHolder.COUNT_SPAN;
                 } else {
                     return 1;
                 }

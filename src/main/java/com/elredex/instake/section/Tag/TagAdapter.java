@@ -12,6 +12,7 @@ import com.elredex.instake.R;
 import com.elredex.instake.model.ThumbnailMediaModel;
 import com.elredex.instake.section.Saved.ThumbnailMediaViewHolder;
 import com.elredex.instake.section.Saved.ThumbnailSelectListener;
+import com.elredex.instake.section.Saved.ThumbnailViewHolder;
 
 import java.util.ArrayList;
 import java.util.List;
@@ -134,9 +135,9 @@ public class TagAdapter extends RecyclerView.Adapter{
             // Each title fills a row, so columns restart at 0 in each section. E.g. with 4 top
             // items, position 4 is column 0, and so is position 6, the first recent item.
             if (position <= topMediaModels.size()) {
-                return (position - 1) % 3;
+                return (position - 1) % ThumbnailViewHolder.COUNT_SPAN;
             } else {
-                return (position - topMediaModels.size() - 2) % 3;
+                return (position - topMediaModels.size() - 2) % ThumbnailViewHolder.COUNT_SPAN;
             }
         }
         

@@ -6,6 +6,8 @@ import android.view.View;
 import androidx.annotation.NonNull;
 import androidx.recyclerview.widget.RecyclerView;
 
+import com.elredex.instake.section.Saved.ThumbnailViewHolder;
+
 /**
  * @描述：用于管理Tag界面元素分布样式
  */
@@ -15,7 +17,7 @@ public class TagItemDecoration extends RecyclerView.ItemDecoration{
     /**
      * Must equal the grid span count set in Tag.
      */
-    private int spanCount = 3;
+    private int spanCount = ThumbnailViewHolder.COUNT_SPAN;
     private int spacing;
     
     public TagItemDecoration(int spacing) {
