@@ -103,8 +103,8 @@ public class InsService extends Service {
                 // For stories, the first path segment after the marker is taken:
                 // "instagram.com/stories/name/123/" gives "name". A link may end without a slash.
                 String temp = url.substring(url.indexOf(URL_STORY) + URL_STORY.length());
-                String postId = temp.split("/")[0];
-                sendClipboardBroadcast(new ClipboardModel(ClipboardType.Story, postId));
+                String username = temp.split("/")[0];
+                sendClipboardBroadcast(new ClipboardModel(ClipboardType.Story, username));
             }
         }
     }

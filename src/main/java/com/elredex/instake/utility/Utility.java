@@ -322,9 +322,9 @@ public class Utility {
         // The intent is limited to the Instagram app package. If that app is absent, startActivity
         // throws ActivityNotFoundException, so check insInstalled first.
         Uri uri = Uri.parse("https://instagram.com/p/" + postId);
-        Intent likeIng = new Intent(Intent.ACTION_VIEW, uri);
-        likeIng.setPackage("com.instagram.android");
-        context.startActivity(likeIng);
+        Intent intent = new Intent(Intent.ACTION_VIEW, uri);
+        intent.setPackage("com.instagram.android");
+        context.startActivity(intent);
     }
 
     public boolean insInstalled(Context context) {

@@ -204,14 +204,14 @@ public class Home extends Fragment {
             if (txt != null) {
                 Uri uri = Uri.parse(txt.toString());
                 if (uri != null && uri.getPathSegments().size() >= 2){
-                    String p = uri.getPathSegments().get(0);
+                    String kind = uri.getPathSegments().get(0);
                     String code = uri.getPathSegments().get(1);
-                    if (p.equalsIgnoreCase(URL_POST) || p.equalsIgnoreCase(URL_TV)){
+                    if (kind.equalsIgnoreCase(URL_POST) || kind.equalsIgnoreCase(URL_TV)){
                         getPost(code);
                         // Each successful match returns early so the "not found" alert below is
                         // skipped.
                         return;
-                    }else if (p.equalsIgnoreCase(URL_STORY)){
+                    }else if (kind.equalsIgnoreCase(URL_STORY)){
                         // Stories need a logged-in user; after login the flow reruns from the
                         // clipboard, so the link must still be copied.
                         if (Utility.getInstance().isLogin(getActivity())) {

@@ -184,19 +184,19 @@ public class Saved extends AppCompatActivity {
         // selection.
         InsHTTPManager.getInstance().getSaved(this, null, new CKHttpListener() {
             @Override
-            public void run(CKRequest ajax) {
+            public void run(CKRequest request) {
                 // The spinner is stopped before branching, so it ends on both success and error.
                 refreshLayout.finishRefresh();
 
-                if (ajax.error == null) {
-                    SavedApi savedApi = (SavedApi) ajax;
+                if (request.error == null) {
+                    SavedApi savedApi = (SavedApi) request;
 
                     pageInfo = savedApi.pageInfo;
                     savedAdapter.setThumbnailMediaModels(savedApi.thumbnailMediaModels);
 
                     handleMore();
                 } else {
-                    SweetAlertManager.getInstance().showError(null, ajax.error.getLocalizedMessage(), Saved.this);
+                    SweetAlertManager.getInstance().showError(null, request.error.getLocalizedMessage(), Saved.this);
                 }
             }
         });
@@ -206,18 +206,18 @@ public class Saved extends AppCompatActivity {
         // Continues from the last page's end cursor, and the results are appended.
         InsHTTPManager.getInstance().getSaved(this, pageInfo.endCursor, new CKHttpListener() {
             @Override
-            public void run(CKRequest ajax) {
+            public void run(CKRequest request) {
                 refreshLayout.finishLoadMore();
 
-                if (ajax.error == null) {
-                    SavedApi savedApi = (SavedApi) ajax;
+                if (request.error == null) {
+                    SavedApi savedApi = (SavedApi) request;
 
                     pageInfo = savedApi.pageInfo;
                     savedAdapter.addThumbnailMediaModels(savedApi.thumbnailMediaModels);
 
                     handleMore();
                 } else {
-                    SweetAlertManager.getInstance().showError(null, ajax.error.getLocalizedMessage(), Saved.this);
+                    SweetAlertManager.getInstance().showError(null, request.error.getLocalizedMessage(), Saved.this);
                 }
             }
         });

@@ -52,19 +52,19 @@ public class ThumbnailMediaViewHolder extends ThumbnailViewHolder {
 
         InsHTTPManager.getInstance().getPost(getContext(), thumbnailMediaModel.shortcode, new CKHttpListener() {
             @Override
-            public void run(CKRequest ajax) {
+            public void run(CKRequest request) {
                 // Stopped before branching, so the wait dialog closes on both success and failure.
                 SweetAlertManager.getInstance().stopWait();
 
-                if (ajax.error == null) {
-                    PostApi postApi = (PostApi) ajax;
+                if (request.error == null) {
+                    PostApi postApi = (PostApi) request;
                     // Stored on the shared model, so later taps on it, even after rebinds, skip
                     // the request.
                     thumbnailMediaModel.postModel = postApi.postModel;
 
                     postAction();
                 } else {
-                    SweetAlertManager.getInstance().showError(null, ajax.error.getLocalizedMessage(), getContext());
+                    SweetAlertManager.getInstance().showError(null, request.error.getLocalizedMessage(), getContext());
                 }
             }
         });

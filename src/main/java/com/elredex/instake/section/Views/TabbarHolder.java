@@ -28,7 +28,7 @@ public class TabbarHolder {
     private void setupViews() {
         // A clicked view's tag is its index into itemHolders, so the tags passed below must match
         // the add order: home is 0, ins is 1.
-        View.OnClickListener c = new View.OnClickListener() {
+        View.OnClickListener clickListener = new View.OnClickListener() {
             @Override
             public void onClick(View v) {
                 int tag = (int) v.getTag();
@@ -43,12 +43,12 @@ public class TabbarHolder {
                 itemView.findViewById(R.id.tabbar_home),
                 R.drawable.home_bg,
                 0,
-                c));
+                clickListener));
         itemHolders.add(new TabbarItemHolder(context,
                 itemView.findViewById(R.id.tabbar_ins),
                 R.drawable.ins_bg,
                 1,
-                c));
+                clickListener));
         // The initial selection only sets the image state; listener.selected is not called for it.
         itemHolders.get(0).setSelected(true);
     }
