@@ -114,7 +114,6 @@ public class ProfileAdapter extends RecyclerView.Adapter {
 
     public void setStoryModel(StoryModel storyModel) {
         this.storyModel = storyModel;
-        this.highlightStoryModels = highlightStoryModels;
         notifyDataSetChanged();
     }
 
